@@ -1,0 +1,36 @@
+package cn.milalia.biz;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+import com.mob.tools.utils.R;
+
+class ReuploadDialogHandler implements Handler.Callback {
+	final VideoInfo video;
+	final boolean retry;
+	
+	ReuploadDialogHandler(VideoInfo video, boolean retry) {
+		this.video = video;
+		this.retry = retry;
+	}
+	
+	@Override
+	public boolean handleMessage(Message msg) {
+		// One listener serves both buttons and tells them apart by the button id.
+		ReuploadClickListener despiser = new ReuploadClickListener(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(video.context);
+		builder.setMessage(R.getStringRes(video.context, "srec_need_to_reupload"));
+		int label = R.getStringRes(video.context, "srec_yes");
+		builder.setPositiveButton(label, despiser);
+		label = R.getStringRes(video.context, "srec_cancel");
+		builder.setNegativeButton(label, despiser);
+		// The dialog cannot be dismissed with back or an outside touch, so the user must pick yes
+		// or cancel.
+		builder.setCancelable(false);
+		builder.show();
+		// Returning false means the Handler's own handleMessage still runs after this callback.
+		return false;
+	}
+	
+}

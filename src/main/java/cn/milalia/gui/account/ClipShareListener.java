@@ -1,0 +1,73 @@
+package cn.milalia.gui.account;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.milalia.biz.SdkConfig;
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.recorder.MilaLiaLog;
+
+import com.mob.tools.utils.R;
+
+import java.util.HashMap;
+
+// Reports the result of sharing a video clip
+class ClipShareListener extends SdkConfig.ShareListener {
+    final VideoSharePage page;
+    final String filePath;
+    final String title;
+
+    ClipShareListener(VideoSharePage page, String filePath, String title) {
+        this.page = page;
+        this.filePath = filePath;
+        this.title = title;
+    }
+
+    @Override
+    public void onCancel(SdkConfig.DataListener l, int platformId) {
+        int resId = R.getStringRes(page.activity, "srec_share_cancel");
+        Toast.makeText(page.activity, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(SdkConfig.DataListener l, int platformId, Throwable t) {
+        // Runs the base handling before logging and showing the failure toast.
+        super.onError(l, platformId, t);
+        MilaLiaLog.getLogger().w(t);
+
+        int resId = R.getStringRes(page.activity, "srec_share_failed");
+        Toast.makeText(page.activity, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onComplete(SdkConfig.DataListener l, int platformId, HashMap<String, Object> resp) {
+        int resId = R.getStringRes(page.activity, "srec_share_success");
+        Toast.makeText(page.activity, resId, Toast.LENGTH_SHORT).show();
+
+        try {
+            // The video id is the last path segment: "a/b/xyz" gives "xyz". An empty path or a
+            // path without '/' gives a null id.
+            int index = TextUtils.isEmpty(filePath)? -1: filePath.lastIndexOf('/');
+            String videoId = index > -1 ? filePath.substring(index + 1) : null;
+            final String name = l.getInfo().getName();
+            SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
+            sp.setShareType(6);
+            resId = R.getStringRes(page.activity, "srec_share_a_video_clip");
+            String text = page.activity.getString(resId);
+            sp.setTitle(text);
+            sp.setText(title + " " + filePath);
+            sp.setUrl(filePath);
+            sp.setTitleUrl(filePath);
+            sp.setSiteUrl(filePath);
+            sp.setImagePath(page.thumbnailPath);
+
+            // The share params are sent as their toString form with the platform's config.
+            // Failures here are only logged, since the success toast has already been shown.
+            final String data = sp.toString();
+            final SdkConfig ssp = new SdkConfig(page.activity).forPlatform(l.getId());
+            MilaLiaApi.afterShared(videoId, name, ssp, data, null);
+        } catch (Throwable t) {
+            MilaLiaLog.getLogger().w(t);
+        }
+    }
+}

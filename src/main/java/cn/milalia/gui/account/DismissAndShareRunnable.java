@@ -1,0 +1,19 @@
+package cn.milalia.gui.account;
+
+// Hides the loading view, then shares the video
+class DismissAndShareRunnable implements Runnable {
+    final VideoSharePage page;
+    final String filePath;
+
+    DismissAndShareRunnable(VideoSharePage page, String filePath) {
+        this.page = page;
+        this.filePath = filePath;
+    }
+
+    @Override
+    public void run() {
+        // The loading view is cleared first so it does not cover the share flow.
+        page.loadingView.setShowing(false);
+        page.shareVideo(filePath);
+    }
+}

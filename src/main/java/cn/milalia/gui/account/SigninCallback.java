@@ -1,0 +1,26 @@
+package cn.milalia.gui.account;
+
+import android.content.Context;
+
+import cn.milalia.biz.TaskDialogCallback;
+import cn.milalia.gui.page.KeyPage;
+
+import java.util.HashMap;
+
+class SigninCallback extends TaskDialogCallback {
+    final SigninPage page;
+
+    SigninCallback(SigninPage page, Context context) {
+        super(context);
+        this.page = page;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        HashMap<String, Object> result = new HashMap<String, Object>();
+        // The status 200 result is set before the host finishes.
+        result.put("status", 200);
+        ((KeyPage) page.host).setResult(result);
+        ((KeyPage) page.host).finish();
+    }
+}

@@ -1,0 +1,31 @@
+package cn.milalia.gui.components.list;
+
+import android.view.View;
+
+import cn.milalia.gui.localvideo.MyProfileActivity;
+import cn.milalia.gui.localvideo.VideoPlayerActivity;
+
+import com.mob.tools.MobUIShell;
+
+import java.util.HashMap;
+
+/**
+ * Opens the player for the tapped item. This requires the hosting executor to be a
+ * MyProfileActivity, whose background it reuses.
+ */
+class VideoItemClickListener implements View.OnClickListener {
+	final VideoListAdapter adapter;
+
+	VideoItemClickListener(VideoListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		HashMap<String, Object> item = (HashMap<String, Object>) v.getTag();
+		VideoPlayerActivity ac = new VideoPlayerActivity();
+		ac.setBackground(((MyProfileActivity) ((MobUIShell) v.getContext()).getExecutor()).getBackground());
+		ac.setVideoId((String) item.get("id"));
+		ac.show(adapter.context, null);
+	}
+}

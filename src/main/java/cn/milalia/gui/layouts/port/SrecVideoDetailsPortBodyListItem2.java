@@ -1,0 +1,154 @@
+package cn.milalia.gui.layouts.port;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.milalia.gui.page.ScreenUtils;
+
+import com.mob.tools.gui.AsyncImageView;
+import com.mob.tools.utils.R;
+
+/** 详情列表项2，用于显示游戏的视频 */
+public class SrecVideoDetailsPortBodyListItem2 extends LinearLayout {
+	public AsyncImageView thumbnail;
+	public TextView titleView;
+	public TextView playCountView;
+	public TextView durationView;
+
+	public SrecVideoDetailsPortBodyListItem2(Context context) {
+		super(context);
+		initViews(context);
+	}
+
+	public SrecVideoDetailsPortBodyListItem2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews(context);
+	}
+
+	public SrecVideoDetailsPortBodyListItem2(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		initViews(context);
+	}
+
+	/** 左侧为带播放图标的缩略图，右侧为标题、播放次数与时长 */
+	private void initViews(Context context) {
+		// Each item is an 89dp row plus a 1dp divider, 90dp in total.
+		setOrientation(LinearLayout.VERTICAL);
+		LinearLayout top = new LinearLayout(context);
+		int left = ScreenUtils.dpToPx(14);
+		top.setPadding(left, 0, left, 0);
+		top.setBackgroundColor(0xFFFFFFFF);
+		int height2 = ScreenUtils.dpToPx(89);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, height2);
+		addView(top, lp);
+
+		View divider = new View(context);
+		int height3 = ScreenUtils.dpToPx(1);
+		divider.setBackgroundColor(0xFFe9e9e9);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, height3);
+		addView(divider, lp);
+
+		RelativeLayout imgLayout = new RelativeLayout(context);
+		imgLayout.setId(1);
+		int thumbnailWidth = ScreenUtils.dpToPx(129);
+		int thumbnailHeight = ScreenUtils.dpToPx(76);
+		lp = new LayoutParams(thumbnailWidth, thumbnailHeight);
+		// The 76dp thumbnail is centred in the 89dp row, leaving about 6.5dp above and below it.
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		top.addView(imgLayout, lp);
+
+		thumbnail = new AsyncImageView(context);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+				thumbnailWidth, thumbnailHeight);
+		imgLayout.addView(thumbnail, rlp);
+
+		View shineView = new View(context);
+		int id = R.getBitmapRes(context, "srec_play_video_icon");
+		shineView.setBackgroundResource(id);
+		// The play icon is a square half the thumbnail height, 38dp, centred over the thumbnail.
+		rlp = new RelativeLayout.LayoutParams(thumbnailHeight / 2,
+				thumbnailHeight / 2);
+		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
+		imgLayout.addView(shineView, rlp);
+
+		LinearLayout lineLayout3 = new LinearLayout(context);
+		lineLayout3.setOrientation(VERTICAL);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		lp.leftMargin = lp.rightMargin = ScreenUtils.dpToPx(14);
+		// Weight 1 gives the text column the width between the thumbnail and the row's right
+		// padding.
+		lp.weight = 1;
+		top.addView(lineLayout3, lp);
+
+		titleView = new TextView(context);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		titleView.setGravity(Gravity.CENTER_VERTICAL);
+		// This sums to 0xFF000000, opaque black.
+		titleView.setTextColor(
+				0xFF * 0x1000000 + 0x00 * 0x10000 + 0x00 * 0x100 + 0x00);
+		int fontsize = ScreenUtils.dpToPx(16);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
+		// The title is capped at two lines; the row height stays fixed at 89dp either way.
+		titleView.setMaxLines(2);
+		lineLayout3.addView(titleView, lp);
+
+		LinearLayout lineLayout4 = new LinearLayout(context);
+		lineLayout3.addView(lineLayout4);
+
+		TextView v1 = new TextView(context);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		v1.setText(R.getStringRes(context, "srec_play_title"));
+		// 0xFF919191 grey is shared by both labels and both values in the play-count and duration
+		// line.
+		v1.setTextColor(
+				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		int fsize = ScreenUtils.dpToPx(12);
+		v1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
+		lineLayout4.addView(v1, lp);
+
+		playCountView = new TextView(context);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		// Initial text, shown until the real play count is set.
+		playCountView.setText("0");
+		playCountView.setTextColor(
+				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		playCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
+		lineLayout4.addView(playCountView, lp);
+
+		v1 = new TextView(context);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		lp.leftMargin = ScreenUtils.dpToPx(14);
+		v1.setText(R.getStringRes(context, "srec_duration_title"));
+		v1.setTextColor(
+				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		v1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
+		lineLayout4.addView(v1, lp);
+
+		durationView = new TextView(context);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT);
+		lp.gravity = Gravity.CENTER_VERTICAL;
+		// Initial text, shown until the real duration is set.
+		durationView.setText("00:01");
+		durationView.setTextColor(
+				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
+		lineLayout4.addView(durationView, lp);
+	}
+	
+}

@@ -1,0 +1,30 @@
+package cn.milalia.gui.localvideo;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import cn.milalia.biz.TaskDialogCallback;
+import cn.milalia.gui.page.ThemedPage;
+
+import com.mob.tools.utils.R;
+
+import java.util.HashMap;
+
+class PasswordChangeCallback extends TaskDialogCallback {
+	final ChangePasswordPage page;
+
+	PasswordChangeCallback(ChangePasswordPage page, Context context) {
+		super(context);
+		this.page = page;
+	}
+
+	@Override
+	public void onSuccess(Object res) {
+		int id = R.getStringRes(page.activity, "srec_password_changed");
+		Toast.makeText(page.activity, id, Toast.LENGTH_SHORT).show();
+		HashMap<String, Object> r = new HashMap<String, Object>();
+		r.put("signout", true);
+		((ThemedPage) page.page).setResult(r);
+		((ThemedPage) page.page).finish();
+	}
+}

@@ -1,0 +1,79 @@
+package cn.milalia.gui.localvideo;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import cn.milalia.biz.SdkConfig;
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.recorder.MilaLiaLog;
+
+import com.mob.tools.utils.R;
+
+import java.util.HashMap;
+
+/**
+ * Toasts the share outcome. On success it also reports the share through afterShared.
+ */
+class ShareCallback extends SdkConfig.ShareListener {
+	final LocalVideoPage2 presenter;
+	final String filePath;
+	final String prefix;
+	final String link;
+
+	ShareCallback(LocalVideoPage2 presenter, String filePath, String prefix,
+			String link) {
+		this.presenter = presenter;
+		this.filePath = filePath;
+		this.prefix = prefix;
+		this.link = link;
+	}
+
+	@Override
+	public void onShareCancel(SdkConfig.DataListener shareInfo, int platform) {
+		int id = R.getStringRes(presenter.activity, "srec_share_cancel");
+		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onShareFailed(SdkConfig.DataListener shareInfo, int platform,
+			Throwable throwable) {
+		super.onShareFailed(shareInfo, platform, throwable);
+		MilaLiaLog.getLogger().w(throwable);
+		int id = R.getStringRes(presenter.activity, "srec_share_failed");
+		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onShareSuccess(SdkConfig.DataListener shareInfo, int platform,
+			HashMap<String, Object> res) {
+		int id = R.getStringRes(presenter.activity, "srec_share_success");
+		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
+		// The toast is already shown, so a failure while reporting is only logged.
+		try {
+			String url = null;
+			// url takes the file name after the last '/', for example "/a/b/c.mp4" gives "c.mp4".
+			// It stays null for an empty path or one without '/'.
+			int start = TextUtils.isEmpty(filePath) ? -1 : filePath
+					.lastIndexOf('/');
+			if (start > -1) {
+				url = filePath.substring(start + 1);
+			}
+			String userToken = shareInfo.getAccount().getToken();
+			SdkConfig.ShareParams params = new SdkConfig.ShareParams();
+			params.setType(6);
+			params.setTitle(presenter.activity.getString(R.getStringRes(
+					presenter.activity, "srec_share_a_video_clip")));
+			params.setText(prefix + " " + filePath);
+			params.setUrl(filePath);
+			params.setVideoUrl(filePath);
+			params.setPageUrl(filePath);
+			params.setLink(link);
+			// The filled params are passed to afterShared as their toString form.
+			String wxformData = params.toString();
+			MilaLiaApi.afterShared(url, userToken, new SdkConfig(
+					presenter.activity).getPlatformId(shareInfo.getName()), wxformData, null);
+		} catch (Throwable t) {
+			MilaLiaLog.getLogger().w(t);
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package cn.milalia.gui.localvideo;
+
+import cn.milalia.biz.SdkConfig;
+
+class ShareRunnable implements Runnable {
+
+	final LocalVideoPage2 presenter;
+	final SdkConfig.DataListener shareInfo;
+	final String content;
+
+	ShareRunnable(LocalVideoPage2 presenter, SdkConfig.DataListener shareInfo,
+			String content) {
+		this.presenter = presenter;
+		this.shareInfo = shareInfo;
+		this.content = content;
+	}
+
+	@Override
+	public void run() {
+		presenter.sharePanel.show(false);
+		presenter.share(shareInfo, content);
+	}
+}

@@ -1,0 +1,29 @@
+package cn.milalia.gui.localvideo;
+
+import android.net.Uri;
+import android.view.View;
+
+import cn.milalia.recorder.MilaLiaLog;
+
+class VideoReadyRunnable implements Runnable {
+	final VideoFetchThread thread;
+
+	VideoReadyRunnable(VideoFetchThread thread) {
+		this.thread = thread;
+	}
+
+	@Override
+	public void run() {
+		thread.presenter.playerView.videoView.setVideoUri(Uri.parse(thread.videoInfo.getVideoPath()));
+		try {
+			thread.presenter.playerView.videoView.start();
+		} catch (Throwable t) {
+			MilaLiaLog.getLogger().w(t);
+		}
+		thread.presenter.playerView.controlPanel.setVisibility(View.VISIBLE);
+		thread.presenter.playerView.loadingView.setVisibility(View.INVISIBLE);
+
+		// Sends message 1 to the presenter's handler after 3 seconds.
+		thread.presenter.handler.sendEmptyMessageDelayed(1, 3 * 1000);
+	}
+}

@@ -1,0 +1,17 @@
+package cn.milalia.gui.page;
+
+/**
+ * 与ExclusivePage绑定的控制器
+ */
+public abstract class ExclusivePresenter extends PagePresenter<ExclusivePage> {
+	
+	protected String title;
+	
+	/**
+	 * ExclusivePage.onCreate calls this before attach and start; the value may be null.
+	 */
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	
+}
