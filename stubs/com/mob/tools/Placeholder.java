@@ -1,0 +1,2 @@
+package com.mob.tools;
+class Placeholder {}
