@@ -1,2 +1,0 @@
-package com.mob.tools;
-class Placeholder {}
