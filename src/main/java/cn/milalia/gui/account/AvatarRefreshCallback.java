@@ -25,7 +25,7 @@ class AvatarRefreshCallback extends TaskDialogCallback {
 		
 		// 然后刷新为最新获取的头像
 		UserManager um = UserManager.getInstance(parent.page.activity);
-		HashMap<String, Object> accInfo = um.getAccountInfo();
+		HashMap<String, Object> accInfo = um.getUserInfo();
 		int iconDef = R.getBitmapRes(parent.page.activity, "srec_default_user_icon");
 		parent.page.configPort.avatar.execute((String) accInfo.get("avatar"), iconDef);
 	}

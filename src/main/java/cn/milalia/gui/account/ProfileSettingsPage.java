@@ -43,7 +43,7 @@ View.OnClickListener {
 		activity.setContentView(configPort);
 		
 		// 获取帐户信息
-		HashMap<String, Object> ai = UserManager.getInstance(activity).getAccountInfo();
+		HashMap<String, Object> ai = UserManager.getInstance(activity).getUserInfo();
 		
 		// 返回
 		configPort.back.setOnClickListener(this);
@@ -130,7 +130,7 @@ View.OnClickListener {
 		resultCode = (Integer) obj;
 		if (resultCode == 4) {
 			// 更换了手机号，刷新显示
-			HashMap<String, Object> ai = UserManager.getInstance(activity).getAccountInfo();
+			HashMap<String, Object> ai = UserManager.getInstance(activity).getUserInfo();
 			String phone = (String) ai.get("phone");
 			boolean bindedPhone = !TextUtils.isEmpty(phone);
 			if (bindedPhone) {
@@ -146,7 +146,7 @@ View.OnClickListener {
 	
 	private void saveNickname() {
 		// 取出原有的昵称
-		HashMap<String, Object> ai = UserManager.getInstance(activity).getAccountInfo();
+		HashMap<String, Object> ai = UserManager.getInstance(activity).getUserInfo();
 		String old = null;
  		if (ai != null) {
  			Object obj = ai.get("nickname");

@@ -127,8 +127,8 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 	@Override
 	public void start() {
 		UserManager userManager = UserManager.getInstance(activity);
-		String sessionId = userManager.getSessionId();
-		String account = userManager.getUserName();
+		String sessionId = userManager.getAuthToken();
+		String account = userManager.getNickname();
 		// A stored session and user name skip sign-in. Otherwise the stored credentials are sent
 		// under a loading dialog, and MainLoginCallback carries on from there.
 		if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(account)) {

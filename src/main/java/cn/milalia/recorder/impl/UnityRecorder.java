@@ -185,7 +185,7 @@ public class UnityRecorder extends Recorder {
 
 	@Override
 	public void setBitRate(int bitRate) {
-		UserManager.getInstance(getContext()).setBitRate(bitRate);
+		UserManager.getInstance(getContext()).setVideoBitrate(bitRate);
 	}
 
 	/** 设置预览视频的自定义参数 */
@@ -234,9 +234,9 @@ public class UnityRecorder extends Recorder {
 		if (getState() == 0) {
 			invert();
 
-			int bitRate = UserManager.getInstance(getContext()).getBitRate();
+			int bitRate = UserManager.getInstance(getContext()).getVideoBitrate();
 			// A stored bit rate of zero or less falls back to the default.
-			super.setBitRate(bitRate <= 0 ? UserManager.getInstance(getContext()).getDefaultBitRate() : bitRate);
+			super.setBitRate(bitRate <= 0 ? UserManager.getInstance(getContext()).getDefaultVideoBitrate() : bitRate);
 
 			String path = R.getCachePath(getContext(), "videoes");
 			// Every recording writes to the same file named ".mp4" in the cache directory.

@@ -77,8 +77,8 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 
 	/** 启动录屏动作 */
 	public void startRecorder() {
-		int bitRate = UserManager.getInstance(getContext()).getBitRate();
-		super.setBitRate(bitRate <= 0 ? UserManager.getInstance(getContext()).getDefaultBitRate() : bitRate);
+		int bitRate = UserManager.getInstance(getContext()).getVideoBitrate();
+		super.setBitRate(bitRate <= 0 ? UserManager.getInstance(getContext()).getDefaultVideoBitrate() : bitRate);
 
 		// View的绘制帧率
 		setFrameRate(30);
@@ -155,7 +155,7 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 
 	@Override
 	public void setBitRate(int bitRate) {
-		UserManager.getInstance(getContext()).setBitRate(bitRate);
+		UserManager.getInstance(getContext()).setVideoBitrate(bitRate);
 	}
 
 	/** 设置预览视频的自定义参数 */
