@@ -133,7 +133,13 @@ public class MilaLiaApi extends AppContext {
 	}
 
 	static String avatarUploadUrl() {
-		return AVATAR_UPLOAD_URL;
+		return serviceUrl(AVATAR_UPLOAD_URL);
+	}
+
+	/** With the system property milalia.server (e.g. http://127.0.0.1:43125) set, url keeps its path but goes there. */
+	private static String serviceUrl(String url) {
+		String server = System.getProperty("milalia.server");
+		return TextUtils.isEmpty(server) ? url : server + url.substring(url.indexOf('/', url.indexOf("//") + 2));
 	}
 
 	private static String submitVideoUrl() {
@@ -291,6 +297,7 @@ public class MilaLiaApi extends AppContext {
 	}
 
 	static HashMap<String, Object> postSigned(String url, HashMap<String, Object> hashMap, String duid, String token, boolean compress) throws IOException {
+		url = serviceUrl(url);
 		MilaLiaLog.getLogger().d("               url: " + url);
 		hashMap.put("plat", 1);
 		byte[] b = encodeRequest(hashMap, duid, compress);
@@ -418,11 +425,11 @@ public class MilaLiaApi extends AppContext {
 		new RecommendVideosTask("getRecommendVideos", callback, pageCount, page).start();
 	}
 
-	public static void getSlides(int width, Handler.Callback callback) {
-		new PositionTask("getSlides", width, callback).start();
+	public static void getSlides(int type, Handler.Callback callback) {
+		new PositionTask("getSlides", type, callback).start();
 	}
 
-	public static void getAppVideos(String appId, int type, int pageCount, int page, Handler.Callback callback) {
+	public static void getAppVideos(String appId, int page, int pageCount, int type, Handler.Callback callback) {
 		new AppVideosTask("getAppVideoes", callback, appId, page, type, pageCount).start();
 	}
 
@@ -572,8 +579,8 @@ public class MilaLiaApi extends AppContext {
 		new ChangePasswordTask("changePassword", oldPwd, newPwd, callback).start();
 	}
 
-	public static void bindPhone(String phone, String verifyCode, Handler.Callback callback) {
-		new BindPhoneTask("bindPhone", phone, verifyCode, callback).start();
+	public static void bindPhone(String country, String phone, Handler.Callback callback) {
+		new BindPhoneTask("bindPhone", country, phone, callback).start();
 	}
 
 	public static void getProfile(String userId, Handler.Callback callback) {
@@ -614,24 +621,24 @@ public class MilaLiaApi extends AppContext {
 		postSigned(polyvInfoUpdateUrl(), reqMap, duid, fetchToken(), false);
 	}
 
-	public static void afterShared(String vid, String platform, int result, String errorInfo, Handler.Callback callback) {
-		new AfterSharedTask("afterShared", callback, vid, platform, result, errorInfo).start();
+	public static void afterShared(String vid, String platform, int platformId, String data, Handler.Callback callback) {
+		new AfterSharedTask("afterShared", callback, vid, platform, platformId, data).start();
 	}
 
 	public static void signin(String nickname, String password, Handler.Callback callback) {
 		new SigninTask("signin", callback, nickname, password).start();
 	}
 
-	public static void updateVid(String vid, String mainVid, String appVid, Handler.Callback callback) {
-		new UpdateVidTask("updateVid", callback, vid, mainVid).start();
+	public static void updateVid(String path, String title, String videoId, Handler.Callback callback) {
+		new UpdateVidTask("updateVid", callback, path, title, videoId).start();
 	}
 
 	public static void submitVideo(String path, String title, HashMap<String, String> attData, Handler.Callback callback) {
 		new SubmitVideoTask("submitVideo", callback, path, title, attData).start();
 	}
 
-	public static void uploadVideo(String path, String title, HashMap<String, Object> attData, Handler.Callback callback) {
-		new UploadVideoTask("uploadVideo", callback, path, title, attData).start();
+	public static void uploadVideo(String path, String uploadUrl, HashMap<String, Object> stopFlags, Handler.Callback callback) {
+		new UploadVideoTask("uploadVideo", callback, path, uploadUrl, stopFlags).start();
 	}
 
 	public static void setDebugEnabled(boolean b) {
@@ -640,6 +647,11 @@ public class MilaLiaApi extends AppContext {
 
 	public static boolean isDebugEnabled() {
 		return debugEnabled;
+	}
+
+	/** The recording platform sent with every request ("view", "u3d", ...). */
+	public static void setRecPlatform(String platform) {
+		recPlatform = platform;
 	}
 
 	public static void onDownload(String appPkg, String appVersion, Handler.Callback callback) {

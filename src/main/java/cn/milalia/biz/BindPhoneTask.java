@@ -1,0 +1,43 @@
+package cn.milalia.biz;
+
+import android.os.Handler;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+final class BindPhoneTask extends ApiTask {
+	final Handler.Callback callback;
+	final String country;
+	final String phone;
+
+	BindPhoneTask(String taskId, String country, String phone, Handler.Callback callback) {
+		super(taskId);
+		this.callback = callback;
+		this.country = country;
+		this.phone = phone;
+	}
+
+	@Override
+	protected void execute() throws IOException {
+		UserManager manager = UserManager.getInstance(AppContext.context);
+		HashMap<String, Object> reqMap = new HashMap<String, Object>();
+		reqMap.put("appkey", AppContext.appKey);
+		String duid = MilaLiaApi.fetchDuid();
+		reqMap.put("duid", duid);
+		reqMap.put("userid", manager.getUserId());
+		reqMap.put("country", country);
+		reqMap.put("phone", phone);
+
+		HashMap<String, Object> resp = MilaLiaApi.postSigned(MilaLiaApi.bindPhoneUrl(), reqMap, duid, MilaLiaApi.fetchToken(), false);
+		HashMap<String, Object> info = manager.getUserInfo();
+		info.put("phone", phone);
+		manager.saveUserInfo(info);
+		MilaLiaApi.throwResult(1, resp.get("result"), callback);
+	}
+
+	@Override
+	protected void onFailure(Throwable t) {
+		MilaLiaApi.throwResult(0, t, callback);
+	}
+
+}

@@ -1,0 +1,41 @@
+package cn.milalia.biz;
+
+import android.os.Handler;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+final class VideoCommentsTask extends ApiTask {
+	final Handler.Callback callback;
+	final String vid;
+	final int count;
+	final int page;
+
+	VideoCommentsTask(String taskId, Handler.Callback callback, String vid, int count, int page) {
+		super(taskId);
+		this.callback = callback;
+		this.vid = vid;
+		this.count = count;
+		this.page = page;
+	}
+
+	@Override
+	protected void execute() throws IOException {
+		HashMap<String, Object> reqMap = new HashMap<String, Object>();
+		reqMap.put("appkey", AppContext.appKey);
+		String duid = MilaLiaApi.fetchDuid();
+		reqMap.put("duid", duid);
+		reqMap.put("videoid", vid);
+		reqMap.put("count", count);
+		reqMap.put("page", page);
+
+		HashMap<String, Object> resp = MilaLiaApi.postSigned(MilaLiaApi.commentsUrl(), reqMap, duid, MilaLiaApi.fetchToken(), false);
+		MilaLiaApi.throwResult(1, resp.get("result"), callback);
+	}
+
+	@Override
+	protected void onFailure(Throwable t) {
+		MilaLiaApi.throwResult(0, t, callback);
+	}
+
+}
