@@ -120,7 +120,7 @@ public class StandInServer implements HttpHandler {
 				upload(ex, path, body);
 			} else if (path.startsWith("/polyv/play/")) {
 				Upload up = uploads.get(path.substring(12).replace(".mp4", ""));
-				send(ex, up == null || up.bytes.size() < up.length ? 404 : 200, up == null ? null : up.bytes.toByteArray());
+				send(ex, complete(up) ? 200 : 404, complete(up) ? up.bytes.toByteArray() : null);
 			} else if (path.startsWith("/files/")) {
 				byte[] file = files.get(path);
 				send(ex, file == null ? 404 : 200, file);
@@ -172,6 +172,9 @@ public class StandInServer implements HttpHandler {
 				return map("duid", duid);
 			}
 			case "/token": {
+				if (!devices.containsKey(str(req, "duid"))) {
+					throw new Failure(404);
+				}
 				String token = UUID.randomUUID().toString();
 				tokens.put(token, str(req, "duid"));
 				return map("token", token);
@@ -260,10 +263,8 @@ public class StandInServer implements HttpHandler {
 			case "/video/detail": {
 				Video v = video(req);
 				HashMap<String, Object> m = videoMap(v, me);
-				Upload up = uploads.get(v.vid);
-				boolean complete = up != null && up.bytes.size() >= up.length;
 				ArrayList<HashMap<String, Object>> playUrls = new ArrayList<HashMap<String, Object>>();
-				playUrls.add(map("format", "mp4", "type", 1, "url", playUrl(v), "status", complete ? 1 : 0));
+				playUrls.add(map("format", "mp4", "type", 1, "url", playUrl(v), "status", complete(uploads.get(v.vid)) ? 1 : 0));
 				m.put("mp4", playUrl(v));
 				m.put("playurls", playUrls);
 				HashMap<String, Object> app = apps.get(v.appKey);
@@ -427,6 +428,10 @@ public class StandInServer implements HttpHandler {
 	private HashMap<String, Object> userMap(User u) {
 		return map("id", u.id, "nickname", u.nickname, "avatar", u.avatar, "phone", u.phone,
 				"videonum", list(null, u.id, 1, 0, 0, null).get("total"), "followingnum", 0, "followernum", 0);
+	}
+
+	private static boolean complete(Upload up) {
+		return up != null && up.bytes.size() == up.length;
 	}
 
 	private String playUrl(Video v) {
