@@ -24,8 +24,7 @@ class RetryUploadCallback extends TaskDialogCallback {
 		clickListener.handler.video.vid = (String) res.get("vid");
 		clickListener.handler.video.save();
 		
-		VideoInfo.access$3600(clickListener.handler.video,
-				clickListener.handler.retry);
+		clickListener.handler.video.startUpload(clickListener.handler.retry);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ class ReuploadConfirmListener implements DialogInterface.OnClickListener {
 		// -1 is DialogInterface.BUTTON_POSITIVE; any other button drops the video from the cache.
 		if (which == -1) {
 			MilaLiaApi.setDebugEnabled(true);
-			VideoInfo.access$3100(video, retry);
+			video.startUpload(retry);
 		} else {
 			video.removeFromCache();
 		}

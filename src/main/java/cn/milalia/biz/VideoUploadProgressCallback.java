@@ -67,7 +67,7 @@ class VideoUploadProgressCallback extends TaskDialogCallback {
 	@Override
 	public void onFailure(Throwable t) {
 		MilaLiaLog.getLogger().w(t);
-		VideoInfo.access$3000(video, t, deleteLocal);
+		video.onUploadFailed(t, deleteLocal);
 	}
 	
 }

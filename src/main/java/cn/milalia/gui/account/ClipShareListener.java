@@ -49,7 +49,7 @@ class ClipShareListener extends SdkConfig.ShareListener {
             // path without '/' gives a null id.
             int index = TextUtils.isEmpty(filePath)? -1: filePath.lastIndexOf('/');
             String videoId = index > -1 ? filePath.substring(index + 1) : null;
-            final String name = l.getInfo().getName();
+            final String name = l.getName();
             SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
             sp.setShareType(6);
             resId = R.getStringRes(page.activity, "srec_share_a_video_clip");
@@ -61,11 +61,10 @@ class ClipShareListener extends SdkConfig.ShareListener {
             sp.setSiteUrl(filePath);
             sp.setImagePath(page.thumbnailPath);
 
-            // The share params are sent as their toString form with the platform's config.
+            // The share params are sent as their toString form with the platform id.
             // Failures here are only logged, since the success toast has already been shown.
             final String data = sp.toString();
-            final SdkConfig ssp = new SdkConfig(page.activity).forPlatform(l.getId());
-            MilaLiaApi.afterShared(videoId, name, ssp, data, null);
+            MilaLiaApi.afterShared(videoId, name, platformId, data, null);
         } catch (Throwable t) {
             MilaLiaLog.getLogger().w(t);
         }

@@ -1,6 +1,6 @@
 package cn.milalia.gui.account;
 
-// Hides the loading view, then shares the video
+// Hides the loading view, uploads the video, then shares it
 class DismissAndShareRunnable implements Runnable {
     final VideoSharePage page;
     final String filePath;
@@ -14,6 +14,7 @@ class DismissAndShareRunnable implements Runnable {
     public void run() {
         // The loading view is cleared first so it does not cover the share flow.
         page.loadingView.setShowing(false);
+        page.video.upload(false);
         page.shareVideo(filePath);
     }
 }

@@ -1,6 +1,6 @@
 package cn.milalia.gui.account;
 
-// Hides the loading view of the share page
+// Hides the loading view of the share page, then uploads the published video
 class HideDialogRunnable implements Runnable {
     final VideoSharePage page;
 
@@ -10,7 +10,7 @@ class HideDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only the loading view changes. Nothing else on the page is touched.
         page.loadingView.setShowing(false);
+        page.video.upload(false);
     }
 }

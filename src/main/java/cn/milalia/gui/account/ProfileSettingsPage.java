@@ -235,7 +235,7 @@ View.OnClickListener {
 				
 				// 清除其它数据
 				SdkConfig sdkConfig = new SdkConfig(activity);
-				SdkConfig.DataListener[] ls = sdkConfig.getListeners();
+				SdkConfig.DataListener[] ls = sdkConfig.getDataListeners();
 				if (ls != null) {
 					for (SdkConfig.DataListener l : ls) {
 						l.clear();

@@ -83,7 +83,7 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			int width = sharePort.cover.getWidth();
 			// The cover is generated at the current width of the cover view, so this must run
 			// after layout has given the view a size.
-			coverPath = video.createCover(activity, width);
+			coverPath = video.saveThumbnail(activity, width);
 			Bitmap bm = BitmapHelper.getBitmap(coverPath);
 			sharePort.cover.setBackground(new BitmapDrawable(activity.getResources(), makeRoundedCover(bm)));
 		} catch(Throwable t) {
@@ -104,7 +104,7 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 		// 呈现大小
 		try {
 			// Anything under 1024 bytes is shown as "1 KB", never "0 KB".
-			int kb = (int) (video.getSize() / 1024);
+			int kb = (int) (video.getFileSize() / 1024);
 			if(kb < 1) {
 				sharePort.size.setText("1 KB");
 			} else if(kb < 1024) {
@@ -128,8 +128,8 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			if(titles != null && titles.size() > 0) {
 				int index = new Random(System.currentTimeMillis()).nextInt(titles.size());
 				titleStr = (String) titles.get(index).get("title");
-				if(video != null && video.getTitleParams() != null) {
-					Iterator<Map.Entry<String, String>> itr = video.getTitleParams().entrySet().iterator();
+				if(video != null && video.getAttData() != null) {
+					Iterator<Map.Entry<String, String>> itr = video.getAttData().entrySet().iterator();
 					while(itr.hasNext()) {
 						Map.Entry<String, String> e = itr.next();
 						titleStr = titleStr.replace("{" + e.getKey() + "}", e.getValue());
@@ -140,13 +140,13 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			}
 			// An empty or missing result never overwrites the video's title.
 			if(!TextUtils.isEmpty(titleStr)) {
-				video.setTitle(titleStr);
+				video.setLabel(titleStr);
 			}
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}
 
-		sharePort.title.setText(video.getTitle(null));
+		sharePort.title.setText(video.getLabel());
 		sharePort.title.addTextChangedListener(new TitleWatcher(this));
 
 		// 呈现分享按钮

@@ -47,7 +47,7 @@ public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View
         playerView.coverView.setOnClickListener(this);
 
         // 视频描述
-        playerView.controller.descriptionInput.setText(videoInfo.getDescription());
+        playerView.controller.descriptionInput.setText(videoInfo.getText());
         playerView.controller.backButton.setOnClickListener(this);
 
         // 暂停/播放
@@ -256,7 +256,7 @@ public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View
                 if (v.equals(playerView.controller.shareButtons[i])) {
                     SdkConfig.DataListener l = (SdkConfig.DataListener) v.getTag();
                     String message = playerView.controller.descriptionInput.getText().toString();
-                    videoInfo.upload(v.getContext(), message, new ShareRunnable(this, l, message));
+                    videoInfo.share(v.getContext(), message, new ShareRunnable(this, l, message));
                     uploading = true;
                     break;
                 }
@@ -276,7 +276,7 @@ public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View
             int resId = R.getStringRes(activity, "srec_share_a_video_clip");
             String text = activity.getString(resId);
             sp.setTitle(text);
-            String desc = videoInfo.getUrl();
+            String desc = videoInfo.getShareUrl();
             sp.setText(message + " " + desc);
             sp.setUrl(desc);
             sp.setTitleUrl(desc);
@@ -284,7 +284,7 @@ public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View
 
             // Thumbnail size is 168 dp converted to pixels.
             int size = ScreenUtils.dpToPx(168);
-            String thumbnail = videoInfo.getThumbnail(activity, size);
+            String thumbnail = videoInfo.saveThumbnail(activity, size);
             sp.setImagePath(thumbnail);
 
             l.setShareListener(new ShareCallback(this, desc, message, thumbnail));

@@ -29,22 +29,22 @@ class ShareCallback extends SdkConfig.ShareListener {
 	}
 
 	@Override
-	public void onShareCancel(SdkConfig.DataListener shareInfo, int platform) {
+	public void onCancel(SdkConfig.DataListener shareInfo, int platform) {
 		int id = R.getStringRes(presenter.activity, "srec_share_cancel");
 		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onShareFailed(SdkConfig.DataListener shareInfo, int platform,
+	public void onError(SdkConfig.DataListener shareInfo, int platform,
 			Throwable throwable) {
-		super.onShareFailed(shareInfo, platform, throwable);
+		super.onError(shareInfo, platform, throwable);
 		MilaLiaLog.getLogger().w(throwable);
 		int id = R.getStringRes(presenter.activity, "srec_share_failed");
 		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onShareSuccess(SdkConfig.DataListener shareInfo, int platform,
+	public void onComplete(SdkConfig.DataListener shareInfo, int platform,
 			HashMap<String, Object> res) {
 		int id = R.getStringRes(presenter.activity, "srec_share_success");
 		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
@@ -58,19 +58,19 @@ class ShareCallback extends SdkConfig.ShareListener {
 			if (start > -1) {
 				url = filePath.substring(start + 1);
 			}
-			String userToken = shareInfo.getAccount().getToken();
+			String platformName = shareInfo.getName();
 			SdkConfig.ShareParams params = new SdkConfig.ShareParams();
-			params.setType(6);
+			params.setShareType(6);
 			params.setTitle(presenter.activity.getString(R.getStringRes(
 					presenter.activity, "srec_share_a_video_clip")));
 			params.setText(prefix + " " + filePath);
 			params.setUrl(filePath);
-			params.setVideoUrl(filePath);
-			params.setPageUrl(filePath);
-			params.setLink(link);
+			params.setTitleUrl(filePath);
+			params.setSiteUrl(filePath);
+			params.setImagePath(link);
 			// The filled params are passed to afterShared as their toString form.
 			String wxformData = params.toString();
-			MilaLiaApi.afterShared(url, userToken, new SdkConfig(
+			MilaLiaApi.afterShared(url, platformName, new SdkConfig(
 					presenter.activity).getPlatformId(shareInfo.getName()), wxformData, null);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);

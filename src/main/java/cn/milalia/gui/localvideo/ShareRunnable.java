@@ -19,5 +19,6 @@ class ShareRunnable implements Runnable {
 	public void run() {
 		presenter.sharePanel.show(false);
 		presenter.share(shareInfo, content);
+		presenter.videoInfo.upload(false);
 	}
 }

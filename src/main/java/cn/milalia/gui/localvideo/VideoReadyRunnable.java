@@ -14,7 +14,7 @@ class VideoReadyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		thread.presenter.playerView.videoView.setVideoUri(Uri.parse(thread.videoInfo.getVideoPath()));
+		thread.presenter.playerView.videoView.setVideoUri(Uri.parse(thread.videoInfo.getPath()));
 		try {
 			thread.presenter.playerView.videoView.start();
 		} catch (Throwable t) {

@@ -99,7 +99,7 @@ public class UploadListAdapter extends ViewPagerAdapter implements VideoInfo.OnU
 				String pathOfCover = findCachedCover(video);
 				Bitmap cover;
 				if(TextUtils.isEmpty(pathOfCover)) {
-					cover = video.getThumbnail(item.cover.getLayoutParams().width);
+					cover = video.makeThumbnail(item.cover.getLayoutParams().width);
 					cover = drawCentered(item.cover, cover);
 					saveCover(video, cover);
 				} else {
@@ -112,7 +112,7 @@ public class UploadListAdapter extends ViewPagerAdapter implements VideoInfo.OnU
 
 			// 设置大小
 			try {
-				int kb = (int) (video.getSize() / 1024);
+				int kb = (int) (video.getFileSize() / 1024);
 				if(kb < 1) {
 					item.size.setText("1 KB");
 				} else if(kb < 1024) {

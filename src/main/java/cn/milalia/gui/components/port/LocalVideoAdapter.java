@@ -60,9 +60,9 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 	 * counts as empty.
 	 */
 	private String getDisplayName(VideoInfo video, Context context) {
-		String publishId = video.getTitle();
+		String publishId = video.getLabel();
 		if (publishId == null || TextUtils.isEmpty(publishId.trim())) {
-			publishId = video.getDefaultTitle();
+			publishId = video.getText();
 			if (publishId == null || TextUtils.isEmpty(publishId.trim())) {
 				int resId = R.getStringRes(context, "srec_share_a_video_clip");
 				publishId = context.getString(resId);
@@ -121,7 +121,7 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 			// load the saved file. On failure the view keeps whatever background it had.
 			String imgPath = thumbnailPaths.get(video.getId());
 			if (TextUtils.isEmpty(imgPath)) {
-				bmp = video.getThumbnail(thumbWidth);
+				bmp = video.makeThumbnail(thumbWidth);
 				bmp = drawThumbnail(v.thumbnailView, bmp);
 				imgPath = BitmapHelper.saveBitmap(parent.getContext(), bmp);
 
@@ -138,7 +138,7 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 		v.titleView.setTag(v);
 		v.titleView.setOnClickListener(this);
 
-		if (video.isUploading()) {
+		if (video.isCached()) {
 			v.uploadButton.setVisibility(View.INVISIBLE);
 			v.sizeView.setVisibility(View.INVISIBLE);
 
@@ -203,7 +203,7 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 
 		if (v.equals(lvit.thumbnailView)) {
 			VideoPlayerPage player = new VideoPlayerPage();
-			player.setVideoUri(Uri.parse(video.getUriString()));
+			player.setVideoUri(Uri.parse(video.getPath()));
 			player.show(v.getContext(), null);
 		} else if (v.equals(lvit.titleView)) { // edit name
 			panel.getRenameLayout().renameContainer.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 			String videoTitle = lvit.titleView.getText().toString();
 			video.share(v.getContext(), videoTitle, new VideoUpdateRunnable(this, video));
 		} else if (v.equals(lvit.progressView)) {
-			video.markCancelled();
+			video.cancelUpload();
 		} else if (v.equals(lvit.deleteButton)) {
 			video.delete();
 		}

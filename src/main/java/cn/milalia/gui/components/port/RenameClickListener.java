@@ -24,7 +24,7 @@ class RenameClickListener implements View.OnClickListener {
 		String name = edt.toString();
 		name = name.trim();
 		if (!TextUtils.isEmpty(name)) {
-			video.setTitle(name);
+			video.setLabel(name);
 			video.save();
 			adapter.notifyDataSetChanged();
 		}
