@@ -87,6 +87,12 @@ public class MobUIShell extends Activity {
 		super.finish();
 	}
 
+	/** Back closes the page through finish(), as the system does for any activity but a launcher. */
+	@Override
+	public void onBackPressed() {
+		finish();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
