@@ -23,7 +23,7 @@ public class AsyncImageView extends ImageView {
 		super(context);
 	}
 
-	/** Shows url's image; defaultResId (0 = none) is shown while loading, on failure and for no url. */
+	/** Shows url's image, and defaultResId (0 = none) while loading, on failure and for no url. */
 	public void execute(String url, int defaultResId) {
 		this.url = url;
 		Bitmap cached = TextUtils.isEmpty(url) ? null : BitmapProcessor.getCached(url);
