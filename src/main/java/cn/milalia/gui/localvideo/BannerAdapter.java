@@ -38,7 +38,7 @@ class BannerAdapter extends SrecGallery.GalleryAdapter {
 	}
 	
 	@Override
-	public void onBannerClick(View view) {
+	public void onItemClick(View view) {
 		try {
 			// The tag is the item map set in getView. If opening the url throws, the click is not
 			// reported, and the error is only logged.
@@ -54,10 +54,10 @@ class BannerAdapter extends SrecGallery.GalleryAdapter {
 	}
 	
 	@Override
-	public void onBannerClose(View view) {
+	public void onItemShown(View view) {
 		try {
 			HashMap<String, Object> data = (HashMap<String, Object>)view.getTag();
-			// Closing reports the banner id through onSlideShown. Any failure is only logged.
+			// Showing reports the banner id through onSlideShown. Any failure is only logged.
 			MilaLiaApi.onSlideShown((String)data.get("bannerid"), null);
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
@@ -94,7 +94,7 @@ class BannerAdapter extends SrecGallery.GalleryAdapter {
 		}
 		
 		HashMap<String, Object> data = getBannerData(position);
-		// The click and close handlers read the item from this tag, so it must be set on every
+		// The click and shown handlers read the item from this tag, so it must be set on every
 		// bind.
 		image.setTag(data);
 		String img = (String)data.get("img");

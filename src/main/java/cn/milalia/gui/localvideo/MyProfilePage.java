@@ -24,21 +24,21 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 	 * Called from MyProfileCallback. videoCount is 0 when the server value can't be parsed.
 	 */
 	void showProfile(int videoCount) {
-		layout.back.setOnClickListener(this);
-		layout.backLabel.setText(R.getStringRes(activity, "srec_back"));
+		layout.backButton.setOnClickListener(this);
+		layout.backText.setText(R.getStringRes(activity, "srec_back"));
 
 		// Avatar rounding is 28 dp, using the screen-scaled conversion.
 		int avatarSize = ScreenUtils.dpToPx(28);
-		layout.avatar.setRound(avatarSize);
+		layout.avatarView.setRound(avatarSize);
 
 		int iconId = R.getBitmapRes(activity, "srec_default_user_icon");
-		layout.avatar.execute(avatarUrl, iconId);
+		layout.avatarView.execute(avatarUrl, iconId);
 
-		layout.name.setText(nickname);
+		layout.nicknameText.setText(nickname);
 
 		int frmId2 = R.getStringRes(activity, "srec_video_sum");
 		String str2 = activity.getString(frmId2, videoCount);
-		layout.videoCount.setText(str2);
+		layout.videoCountText.setText(str2);
 
 		layout.infoView.setVisibility(View.VISIBLE);
 		layout.loadingView.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 	final void initAdapter() {
 		videoAdapter = new VideoListAdapter(activity);
 		videoAdapter.setKeyword(userId);
-		videoAdapter.setCountView(layout.videoCount);
+		videoAdapter.setCountView(layout.videoCountText);
 		layout.videoList.setAdapter(videoAdapter);
 	}
 
@@ -70,7 +70,7 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v.equals(layout.back)) {
+		if (v.equals(layout.backButton)) {
 			page.finish();
 		}
 	}

@@ -14,13 +14,13 @@ class VideoReadyRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		thread.presenter.playerView.videoView.setVideoUri(Uri.parse(thread.videoInfo.getPath()));
+		thread.presenter.playerView.player.setVideoUri(Uri.parse(thread.videoInfo.getPath()));
 		try {
-			thread.presenter.playerView.videoView.start();
+			thread.presenter.playerView.player.start();
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}
-		thread.presenter.playerView.controlPanel.setVisibility(View.VISIBLE);
+		thread.presenter.playerView.controller.setVisibility(View.VISIBLE);
 		thread.presenter.playerView.loadingView.setVisibility(View.INVISIBLE);
 
 		// Sends message 1 to the presenter's handler after 3 seconds.
