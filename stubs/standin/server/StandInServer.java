@@ -27,7 +27,8 @@ import java.util.UUID;
  * /token) or of the device's duid, found by the "token" header (unknown token: HTTP 402); the
  * answer is {status, result} encrypted the same way, a status other than 200 on failure. Uploads
  * (/polyv/upload/{vid}) answer HEAD with Offset and take chunks at that Offset; /polyv/play/{vid}.mp4
- * and /files/* serve what was uploaded; /upload takes an avatar image and answers plain JSON.
+ * and /files/* serve what was uploaded (and the apps' package files); /upload takes an avatar image
+ * and answers plain JSON.
  * What only an operator enters (apps, banners) is set before start.
  */
 public class StandInServer implements HttpHandler {
@@ -81,6 +82,11 @@ public class StandInServer implements HttpHandler {
 			list.add(map("title", title));
 		}
 		apps.put(appKey, map("appkey", appKey, "appname", name, "appicon", icon, "apppackagename", packageName, "titles", list));
+	}
+
+	/** The package file of an app, served at the "downloadurl" of its info. */
+	public void setAppFile(String appKey, byte[] apk) {
+		files.put("/files/" + appKey + ".apk", apk);
 	}
 
 	/** A banner for the portrait (type 1) or landscape (type 2) video centre. */
@@ -340,6 +346,7 @@ public class StandInServer implements HttpHandler {
 				m.put("videonum", list(appKey, null, 4, 0, 0, me).get("total"));
 				m.put("downloads", count("/event/downloadapp", app.get("apppackagename")));
 				m.put("installs", count("/event/install", app.get("apppackagename")));
+				m.put("downloadurl", base + "/files/" + appKey + ".apk");
 				return m;
 			}
 			case "/event/downloadapp":

@@ -9,6 +9,7 @@ import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.biz.TaskDialogCallback;
 import cn.milalia.biz.UserManager;
 import cn.milalia.gui.layouts.port.SrecChangePasswordPort;
+import cn.milalia.gui.localvideo.PasswordChangeCallback;
 import cn.milalia.gui.page.ScreenUtils;
 import cn.milalia.gui.page.ThemedPresenter;
 
@@ -21,7 +22,7 @@ public class ChangePasswordPage extends ThemedPresenter implements View.OnClickL
     private SrecChangePasswordPort page2;
 
     @Override
-    public void onCreate() {
+    public void start() {
         page2 = new SrecChangePasswordPort(activity);
         activity.setContentView(page2);
 
@@ -41,7 +42,7 @@ public class ChangePasswordPage extends ThemedPresenter implements View.OnClickL
     public void onClick(View v) {
         // Only back and confirm use this listener, so anything else is the confirm button.
         if (v.equals(page2.backButton)) {
-            host.finish();
+            page.finish();
         } else {
             String oldPsw = page2.oldPassword.getText().toString().trim();
             if (oldPsw.length() <= 0) {

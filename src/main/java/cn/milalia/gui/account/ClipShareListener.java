@@ -59,7 +59,7 @@ class ClipShareListener extends SdkConfig.ShareListener {
             sp.setUrl(filePath);
             sp.setTitleUrl(filePath);
             sp.setSiteUrl(filePath);
-            sp.setImagePath(page.thumbnailPath);
+            sp.setImagePath(page.coverPath);
 
             // The share params are sent as their toString form with the platform id.
             // Failures here are only logged, since the success toast has already been shown.

@@ -15,6 +15,6 @@ class DismissAndShareRunnable implements Runnable {
         // The loading view is cleared first so it does not cover the share flow.
         page.loadingView.setShowing(false);
         page.video.upload(false);
-        page.shareVideo(filePath);
+        page.shareToPlatforms(filePath);
     }
 }

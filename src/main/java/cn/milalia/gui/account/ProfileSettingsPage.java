@@ -121,6 +121,11 @@ View.OnClickListener {
 	
 	@SuppressWarnings("unchecked")
 	void updateFromResult(HashMap<String, Object> res) {
+		// The password page ends with "signout": a changed or newly set password signs out here.
+		if (res != null && "true".equals(String.valueOf(res.get("signout")))) {
+			signOut();
+			return;
+		}
 		if (res == null || !res.containsKey("type")) {
 			return;
 		}

@@ -1,6 +1,7 @@
 package cn.milalia.gui.account;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 
 import cn.milalia.biz.TaskDialogCallback;
 import cn.milalia.gui.page.KeyPage;
@@ -26,7 +27,7 @@ class SettingsCallback extends TaskDialogCallback {
 	@Override
 	public void onFailure(Throwable t) {
 		KeyPage keyPage = new KeyPage();
-		int bkg = page.background;
+		BitmapDrawable bkg = page.background;
 		keyPage.setBackground(bkg);
 		keyPage.showForResult(page.activity, null, page.page);
 	}

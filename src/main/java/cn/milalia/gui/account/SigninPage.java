@@ -20,7 +20,7 @@ public class SigninPage extends KeyPresenter implements View.OnClickListener {
     private long lastClickTime;
 
     @Override
-    public void onCreate() {
+    public void start() {
         page3 = new SrecSigninPort(activity);
         activity.setContentView(page3);
 
@@ -30,7 +30,6 @@ public class SigninPage extends KeyPresenter implements View.OnClickListener {
         page3.signupButton.setOnClickListener(this);
     }
 
-    @Override
     public void signin() {
         String usn = page3.usernameInput.getText().toString().trim();
         // An empty username or password shows the generic sign-in failure and sends no request.
@@ -55,7 +54,6 @@ public class SigninPage extends KeyPresenter implements View.OnClickListener {
         }
     }
 
-    @Override
     public void signup() {
         String nick = page3.nicknameInput.getText().toString().trim();
         // The nickname length is counted with R.getTextLengthInWord. Accepted values run from 3 to

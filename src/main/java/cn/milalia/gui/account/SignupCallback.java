@@ -20,7 +20,7 @@ class SignupCallback extends TaskDialogCallback {
         HashMap<String, Object> result = new HashMap<String, Object>();
         // The status 200 result is set before the host finishes, the same as after sign-in.
         result.put("status", 200);
-        ((KeyPage) page.host).setResult(result);
-        ((KeyPage) page.host).finish();
+        ((KeyPage) page.page).setResult(result);
+        ((KeyPage) page.page).finish();
     }
 }

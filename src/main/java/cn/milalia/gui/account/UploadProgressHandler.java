@@ -32,6 +32,8 @@ class UploadProgressHandler implements Handler.Callback {
             } else {
                 int resId = R.getStringRes(page.activity, "srec_upload_video");
                 page.uploadLayout.statusText.setText(resId);
+                // Out of the cache below 100: the upload failed, so the tap's loading view goes.
+                page.loadingView.setShowing(false);
             }
 
             int maxWidth = R.getScreenWidth(page.activity);

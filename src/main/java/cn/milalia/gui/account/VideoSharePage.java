@@ -15,9 +15,11 @@ import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.biz.TaskDialogCallback;
 import cn.milalia.biz.UserManager;
 import cn.milalia.biz.VideoInfo;
+import cn.milalia.gui.layouts.port.LoadingView;
 import cn.milalia.gui.layouts.port.SrecMainSharePort;
+import cn.milalia.gui.layouts.port.UploadBar;
 import cn.milalia.gui.page.ScreenUtils;
-import cn.milalia.gui.page.ShareActivity;
+import cn.milalia.gui.page.VideoInfoPage;
 import cn.milalia.gui.page.VideoInfoPresenter;
 import cn.milalia.gui.page.VideoPage;
 import cn.milalia.recorder.MilaLiaLog;
@@ -38,8 +40,10 @@ import lombok.SneakyThrows;
 
 public class VideoSharePage extends VideoInfoPresenter implements View.OnClickListener, VideoInfo.OnUpdateListener {
 	SrecMainSharePort sharePort;
+	LoadingView loadingView;
+	UploadBar uploadLayout;
 	String coverPath;
-	boolean running;
+	boolean uploaded;
 
 	// 通过分享面板分享视频链接
 	void shareToPlatforms(String title) {
@@ -53,7 +57,7 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			builder.setTitleUrl(url);
 			builder.setSiteUrl(url);
 			builder.setImagePath(coverPath);
-			builder.setCallback(new ShareResultCallback(this, url, title));
+			builder.setCallback(new ClipShareListener(this, url, title));
 			builder.setParentView(sharePort);
 			builder.show(activity);
 		} catch(Throwable t) {
@@ -178,13 +182,15 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 
 		int rx = ScreenUtils.dpToPx(5);
 		int ry = ScreenUtils.dpToPx(5);
-		return BitmapHelper.roundBitmap(bitmap, width, height, rx, ry, 0f, 0f);
+		return BitmapHelper.roundBitmap(bitmap, width, height, rx, ry, rx, ry);
 	}
 
 	@Override
 	public void start() {
 		sharePort = new SrecMainSharePort(activity);
 		activity.setContentView(sharePort);
+		loadingView = sharePort.loadingView;
+		uploadLayout = sharePort.uploadLayout;
 
 		if(video == null) {
 			// 没有视频
@@ -204,8 +210,8 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 
 	@Override
 	public void release() {
-		// The video is deleted on release only while running is set.
-		if(video != null && running) {
+		// The video is deleted on release only once it is uploaded.
+		if(video != null && uploaded) {
 			video.delete();
 		}
 	}
@@ -221,7 +227,7 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			MobUIShell shell = (MobUIShell) activity;
 			FakeActivity executor = shell.getExecutor();
 			VideoPage sp = new VideoPage();
-			sp.setBackground(((ShareActivity) executor).getBackground());
+			sp.setBackground(((VideoInfoPage) executor).getBackground());
 			sp.showFree(MilaLiaApi.getContext(), null);
 		} else if(v.equals(sharePort.cover)) {
 			VideoPlayerPage sp = new VideoPlayerPage();
@@ -231,9 +237,11 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			String title = sharePort.title.getText().toString();
 			// Both buttons share with the title as currently edited. Only the share button goes on
 			// to open the platform panel afterwards.
+			loadingView.setShowing(true);
 			video.share(v.getContext(), title, new HideDialogRunnable(this));
 		} else if(v.equals(sharePort.shareButton)) {
 			String title = sharePort.title.getText().toString();
+			loadingView.setShowing(true);
 			video.share(v.getContext(), title, new DismissAndShareRunnable(this, title));
 		}
 	}

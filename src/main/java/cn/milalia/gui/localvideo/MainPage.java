@@ -204,7 +204,7 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.equals(layout.colorEntry)) {
-			ColorPage colorPage = new ColorPage();
+			MyProfileActivity colorPage = new MyProfileActivity();
 			colorPage.setBackground(page.getBackground());
 			colorPage.show(activity, null);
 		} else if (v.equals(layout.backgroundEntry)) {

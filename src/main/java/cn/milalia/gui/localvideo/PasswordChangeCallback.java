@@ -5,15 +5,17 @@ import android.widget.Toast;
 
 import cn.milalia.biz.TaskDialogCallback;
 import cn.milalia.gui.page.ThemedPage;
+import cn.milalia.gui.page.ThemedPresenter;
 
 import com.mob.tools.utils.R;
 
 import java.util.HashMap;
 
-class PasswordChangeCallback extends TaskDialogCallback {
-	final ChangePasswordPage page;
+/** Serves the password page of both orientations; success closes it with "signout" = true. */
+public class PasswordChangeCallback extends TaskDialogCallback {
+	final ThemedPresenter page;
 
-	PasswordChangeCallback(ChangePasswordPage page, Context context) {
+	public PasswordChangeCallback(ThemedPresenter page, Context context) {
 		super(context);
 		this.page = page;
 	}

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.gui.page.BasePage2;
 import cn.milalia.recorder.MilaLiaLog;
 
 import com.mob.tools.utils.R;
@@ -14,13 +15,13 @@ import java.util.HashMap;
 /**
  * Toasts the share outcome. On success it also reports the share through afterShared.
  */
-class ShareCallback extends SdkConfig.ShareListener {
-	final LocalVideoPage2 presenter;
+public class ShareCallback extends SdkConfig.ShareListener {
+	final BasePage2 presenter;
 	final String filePath;
 	final String prefix;
 	final String link;
 
-	ShareCallback(LocalVideoPage2 presenter, String filePath, String prefix,
+	public ShareCallback(BasePage2 presenter, String filePath, String prefix,
 			String link) {
 		this.presenter = presenter;
 		this.filePath = filePath;

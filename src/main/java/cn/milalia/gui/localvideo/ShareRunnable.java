@@ -1,5 +1,7 @@
 package cn.milalia.gui.localvideo;
 
+import android.view.View;
+
 import cn.milalia.biz.SdkConfig;
 
 class ShareRunnable implements Runnable {
@@ -17,8 +19,8 @@ class ShareRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		presenter.sharePanel.show(false);
-		presenter.share(shareInfo, content);
+		presenter.playerView.controller.dialogLayout.setVisibility(View.GONE);
+		presenter.shareClip(shareInfo, content);
 		presenter.videoInfo.upload(false);
 	}
 }

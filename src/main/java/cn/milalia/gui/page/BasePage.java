@@ -1,5 +1,7 @@
 package cn.milalia.gui.page;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import com.mob.tools.FakeActivity;
 
 /**
@@ -20,6 +22,11 @@ public class BasePage extends FakeActivity {
 	/** 查看当前页面的方向设置，1代表竖屏，2代表横屏 */
 	public static int getOrientation2() {
 		return BasePage.orientation;
+	}
+	
+	/** The background the page was given; pages that take one override this. */
+	public BitmapDrawable getBackground() {
+		return null;
 	}
 	
 	protected void createLandscapePresenter() {

@@ -3,7 +3,7 @@ package cn.milalia.gui.page;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 
-import cn.milalia.gui.page.land.ChangePasswordPage;
+import cn.milalia.gui.localvideo.ChangePasswordPage;
 
 import com.mob.tools.utils.BitmapHelper;
 
@@ -27,7 +27,7 @@ public class ThemedPage extends BasePage {
 
 	@Override
 	protected void createPortraitPresenter() {
-		presenter = new cn.milalia.gui.page.port.ChangePasswordPage();
+		presenter = new cn.milalia.gui.account.ChangePasswordPage();
 	}
 
 	/** 创建页面 */

@@ -49,12 +49,11 @@ class PageLoadCallback extends TaskDialogCallback {
 					// 顺便设置一下视频总数
 					HashMap<String, Object> user = UserManager.getInstance(adapter.context).getUserInfo();
 					int v = (Integer) user.get("videos");
-					// The label shows the user's own video count and is updated only when it
-					// differs from the server total. Any failure here, including a missing
-					// countView, is only logged.
+					// The label takes the server total when it differs from the user's own video
+					// count. Any failure here, including a missing countView, is only logged.
 					if(v != adapter.totalCount) {
 						int resId = R.getStringRes(adapter.context, "srec_video_sum");
-						String str = adapter.context.getString(resId, String.valueOf(user.get("videos")));
+						String str = adapter.context.getString(resId, String.valueOf(adapter.totalCount));
 						adapter.countView.setText(str);
 					}
 				} catch(Throwable t) {

@@ -83,6 +83,11 @@ public class VideoListAdapter extends ViewPagerAdapter {
 
 		PageLoadCallback cb = new PageLoadCallback(this, context);
 		cb.setDialog(loadingDialog);
+		requestPage(cb);
+	}
+
+	/** Asks for 18 items; the adapters of other lists ask their own service. */
+	void requestPage(PageLoadCallback cb) {
 		int mode = 4;
 		// pageIndex is the next server page to fetch. PageLoadCallback advances it only when a
 		// response for that index arrives.

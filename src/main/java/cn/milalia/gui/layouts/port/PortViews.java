@@ -15,10 +15,10 @@ import cn.milalia.gui.page.ScreenUtils;
 import com.mob.tools.utils.R;
 
 /** Builds the texts, buttons, inputs and title bars the portrait layouts share */
-final class PortViews {
+public final class PortViews {
 
 	/** A text of the named string (none when name is null), size in dp and ARGB colour */
-	static TextView text(Context context, String name, int dp, int color) {
+	public static TextView text(Context context, String name, int dp, int color) {
 		TextView tv = new TextView(context);
 		if (name != null) {
 			tv.setText(R.getStringRes(context, name));
@@ -30,7 +30,7 @@ final class PortViews {
 	}
 
 	/** A blue button, darker while pressed */
-	static TextView button(Context context, String name) {
+	public static TextView button(Context context, String name) {
 		TextView tv = text(context, name, 16, 0xFFFFFFFF);
 		tv.setGravity(Gravity.CENTER);
 		tv.setBackgroundResource(R.getBitmapRes(context, "srec_button_back"));
@@ -58,7 +58,7 @@ final class PortViews {
 	}
 
 	/** A 48dp blue bar with the named title in the middle and, when given, a button at its left */
-	static RelativeLayout titleBar(Context context, String title, View left) {
+	public static RelativeLayout titleBar(Context context, String title, View left) {
 		RelativeLayout bar = new RelativeLayout(context);
 		bar.setBackgroundColor(0xFF1F7AD7);
 		TextView tv = text(context, title, 18, 0xFFFFFFFF);
@@ -77,7 +77,7 @@ final class PortViews {
 	}
 
 	/** A back text for a title bar */
-	static TextView back(Context context) {
+	public static TextView back(Context context) {
 		return text(context, "srec_back", 16, 0xFFFFFFFF);
 	}
 }

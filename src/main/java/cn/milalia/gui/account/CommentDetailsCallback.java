@@ -1,0 +1,22 @@
+package cn.milalia.gui.account;
+
+import android.content.Context;
+
+import cn.milalia.biz.TaskDialogCallback;
+
+import java.util.HashMap;
+
+class CommentDetailsCallback extends TaskDialogCallback {
+	final CommentDialog page;
+
+	CommentDetailsCallback(CommentDialog page, Context context) {
+		super(context);
+		this.page = page;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void onSuccess(Object result) {
+		page.showDetails((HashMap<String, Object>) result);
+	}
+}
