@@ -5,14 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -24,8 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import cn.milalia.TestHost;
+import cn.milalia.TestHost.Result;
 
 import standin.server.StandInServer;
 
@@ -36,22 +31,17 @@ public class MilaLiaApiTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer();
-		server.setApp("game", "Test Game", "", "com.example.game", "{name} wins");
-		System.setProperty("milalia.server", "http://127.0.0.1:" + server.start(0));
-		AppContext.init(RuntimeEnvironment.getApplication(), "game");
-		MilaLiaApi.setRecPlatform("view");
+		server = TestHost.startServer();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		System.clearProperty("milalia.server");
+		TestHost.stopServer(server);
 	}
 
 	@Test
 	public void signupThenSigninWithAWrongPasswordFails() throws Exception {
-		signup();
+		TestHost.signUp("ann", "secret");
 		UserManager user = UserManager.getInstance(AppContext.context);
 		assertEquals("ann", user.getNickname());
 		assertFalse(user.getAuthToken().isEmpty());
@@ -67,7 +57,7 @@ public class MilaLiaApiTest {
 
 	@Test
 	public void nicknameIsStoredAndInTheProfile() throws Exception {
-		signup();
+		TestHost.signUp("ann", "secret");
 		Result nickname = new Result();
 		MilaLiaApi.updateNickname("anna", nickname);
 		nickname.await().map();
@@ -81,10 +71,10 @@ public class MilaLiaApiTest {
 
 	@Test
 	public void submittedVideoIsUploadedListedAndPlayable() throws Exception {
-		signup();
+		TestHost.signUp("ann", "secret");
 		byte[] bytes = new byte[300 * 1024];
 		new Random(1).nextBytes(bytes);
-		String path = clip(bytes);
+		String path = TestHost.clip(bytes);
 		Result submit = new Result();
 		MilaLiaApi.submitVideo(path, "My clip", null, submit);
 		HashMap<String, Object> submitted = submit.await().map();
@@ -111,9 +101,9 @@ public class MilaLiaApiTest {
 
 	@Test
 	public void commentAndLikeAreCounted() throws Exception {
-		signup();
+		TestHost.signUp("ann", "secret");
 		Result submit = new Result();
-		MilaLiaApi.submitVideo(clip(new byte[10]), "Clip", null, submit);
+		MilaLiaApi.submitVideo(TestHost.clip(new byte[10]), "Clip", null, submit);
 		String videoId = (String) submit.await().map().get("videoid");
 		Result comment = new Result();
 		MilaLiaApi.commentVideo(videoId, "Nice", comment);
@@ -134,7 +124,7 @@ public class MilaLiaApiTest {
 
 	@Test
 	public void unknownTokenIsDroppedAndFetchedAgain() throws Exception {
-		signup();
+		TestHost.signUp("ann", "secret");
 		UserManager.getInstance(AppContext.context).setToken("stale");
 
 		Result profile = new Result();
@@ -153,26 +143,9 @@ public class MilaLiaApiTest {
 		assertEquals("1 day ago", MilaLiaApi.formatTimeAgo(now - 25 * 3600 * 1000));
 	}
 
-	private static void signup() throws Exception {
-		Result signup = new Result();
-		MilaLiaApi.signup("ann", "secret", signup);
-		signup.await().map();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static ArrayList<HashMap<String, Object>> list(Result page) {
 		return (ArrayList<HashMap<String, Object>>) page.map().get("list");
-	}
-
-	private static String clip(byte[] bytes) throws Exception {
-		File file = File.createTempFile("clip", ".mp4");
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(bytes);
-		out.close();
-		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-		return file.getPath();
 	}
 
 	private static byte[] read(String url) throws Exception {
@@ -184,52 +157,6 @@ public class MilaLiaApiTest {
 		}
 		in.close();
 		return out.toByteArray();
-	}
-
-	/** One call's outcome, as MilaLiaApi.throwResult hands it over. */
-	static class Result extends TaskDialogCallback {
-		Object value;
-		Throwable error;
-		boolean done;
-		final ArrayList<Integer> progress = new ArrayList<Integer>();
-
-		Result() {
-			super(RuntimeEnvironment.getApplication());
-		}
-
-		@Override
-		public void onSuccess(Object result) {
-			value = result;
-			done = true;
-		}
-
-		@Override
-		public void onFailure(Throwable t) {
-			error = t;
-			done = true;
-		}
-
-		@Override
-		public void setProgress(int percent) {
-			progress.add(percent);
-		}
-
-		/** Waits for the result: the call's thread posts it to the main looper. */
-		Result await() throws InterruptedException {
-			long end = System.currentTimeMillis() + 10000;
-			while (!done && System.currentTimeMillis() < end) {
-				Thread.sleep(5);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-			assertTrue(done);
-			return this;
-		}
-
-		@SuppressWarnings("unchecked")
-		HashMap<String, Object> map() {
-			assertNull(error);
-			return (HashMap<String, Object>) value;
-		}
 	}
 
 }

@@ -1,0 +1,126 @@
+package cn.milalia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import cn.milalia.biz.AppContext;
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.biz.TaskDialogCallback;
+
+import com.mob.tools.MobUIShell;
+
+import standin.server.StandInServer;
+
+/** What the tests share: the stand-in server as the game's service, and the shells pages open in. */
+public class TestHost {
+
+	/** Starts the service on a free port with the game "game" and points the SDK at it. */
+	public static StandInServer startServer() throws Exception {
+		StandInServer server = new StandInServer();
+		server.setApp("game", "Test Game", "", "com.example.game", "{name} wins");
+		System.setProperty("milalia.server", "http://127.0.0.1:" + server.start(0));
+		AppContext.init(RuntimeEnvironment.getApplication(), "game");
+		MilaLiaApi.setRecPlatform("view");
+		return server;
+	}
+
+	public static void stopServer(StandInServer server) {
+		server.stop();
+		System.clearProperty("milalia.server");
+	}
+
+	/** Creates the shell activity of the page shown last, as the system would. */
+	public static MobUIShell open() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no page was shown", intent);
+		return Robolectric.buildActivity(MobUIShell.class, intent).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds: calls answer from their own threads. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(5);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** A local file that reads as a video of 5 seconds at 1280x720. */
+	public static String clip(byte[] bytes) throws Exception {
+		File file = File.createTempFile("clip", ".mp4");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(bytes);
+		out.close();
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+		ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+		return file.getPath();
+	}
+
+	public static void signUp(String nickname, String password) throws Exception {
+		Result signup = new Result();
+		MilaLiaApi.signup(nickname, password, signup);
+		signup.await().map();
+	}
+
+	/** One call's outcome, as MilaLiaApi.throwResult hands it over. */
+	public static class Result extends TaskDialogCallback {
+		public Object value;
+		public Throwable error;
+		public boolean done;
+		public final java.util.ArrayList<Integer> progress = new java.util.ArrayList<Integer>();
+
+		public Result() {
+			super(RuntimeEnvironment.getApplication());
+		}
+
+		@Override
+		public void onSuccess(Object result) {
+			value = result;
+			done = true;
+		}
+
+		@Override
+		public void onFailure(Throwable t) {
+			error = t;
+			done = true;
+		}
+
+		@Override
+		public void setProgress(int percent) {
+			progress.add(percent);
+		}
+
+		public Result await() throws Exception {
+			until(new Callable<Boolean>() {
+				public Boolean call() {
+					return done;
+				}
+			});
+			return this;
+		}
+
+		@SuppressWarnings("unchecked")
+		public HashMap<String, Object> map() {
+			assertNull(error);
+			return (HashMap<String, Object>) value;
+		}
+	}
+
+}
