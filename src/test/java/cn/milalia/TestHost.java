@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -21,8 +25,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import cn.milalia.biz.AppContext;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.biz.TaskDialogCallback;
+import cn.milalia.recorder.impl.ViewRecorder;
 
 import com.mob.tools.MobUIShell;
+import com.mob.tools.utils.R;
 
 import standin.server.StandInServer;
 
@@ -31,7 +37,10 @@ public class TestHost {
 
 	/** Starts the service on a free port with the game "game" and points the SDK at it. */
 	public static StandInServer startServer() throws Exception {
-		StandInServer server = new StandInServer();
+		return startServer(new StandInServer());
+	}
+
+	public static StandInServer startServer(StandInServer server) throws Exception {
 		server.setApp("game", "Test Game", "", "com.example.game", "{name} wins");
 		System.setProperty("milalia.server", "http://127.0.0.1:" + server.start(0));
 		AppContext.init(RuntimeEnvironment.getApplication(), "game");
@@ -121,6 +130,38 @@ public class TestHost {
 			assertNull(error);
 			return (HashMap<String, Object>) value;
 		}
+	}
+
+	/** The game: a laid-out View and its recorder, on a screen in that orientation ("port" or "land"). */
+	public static ViewRecorder game(String orientation) {
+		RuntimeEnvironment.setQualifiers(orientation);
+		View view = new View(RuntimeEnvironment.getApplication());
+		view.layout(0, 0, 320, 240);
+		return new ViewRecorder(view, "game");
+	}
+
+	/** The views of that type under root, in layout order. */
+	public static <T> ArrayList<T> views(View root, Class<T> type) {
+		ArrayList<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		}
+		return found;
+	}
+
+	/** The first view under root that shows the text of that string resource, or that text. */
+	public static TextView view(View root, String name) {
+		int id = R.getStringRes(root.getContext(), name);
+		String text = id > 0 ? root.getContext().getString(id) : name;
+		for (TextView v : views(root, TextView.class)) {
+			if (text.equals(v.getText().toString())) {
+				return v;
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
 	}
 
 }

@@ -1,0 +1,199 @@
+package cn.milalia.gui.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.milalia.TestHost;
+import cn.milalia.biz.MilaLiaApi;
+import cn.milalia.biz.SdkConfig;
+import cn.milalia.biz.VideoInfo;
+import cn.milalia.gui.layouts.land.SrecUploadListItemLand;
+import cn.milalia.gui.layouts.port.SrecLocalVideoItemPort;
+
+import com.mob.tools.MobUIShell;
+
+import standin.server.StandInServer;
+
+/**
+ * J10: the local videos screen opened from the video centre's entry, as a list (portrait) and a
+ * grid (landscape): two recordings listed, rename, local playback, delete, and cancelling an upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideosTest {
+	private final GatedServer server = new GatedServer();
+	private VideoInfo small, large;
+
+	/** The service, holding each chunk of an upload until the test lets it through. */
+	static class GatedServer extends StandInServer {
+		final Semaphore chunks = new Semaphore(0);
+
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			if (ex.getRequestURI().getPath().startsWith("/polyv/upload/") && "POST".equals(ex.getRequestMethod())) {
+				chunks.acquireUninterruptibly();
+			}
+			super.handle(ex);
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		TestHost.startServer(server);
+		TestHost.signUp("ann", "secret");
+		// Robolectric's network reads as mobile data: no question before uploads here
+		MilaLiaApi.setDebugEnabled(true);
+		small = recording(520);
+		large = recording(600);
+	}
+
+	@After
+	public void tearDown() {
+		server.chunks.release(1000);
+		TestHost.stopServer(server);
+		MilaLiaApi.setDebugEnabled(false);
+		SdkConfig.enabled = false;
+	}
+
+	private static VideoInfo recording(int kb) throws Exception {
+		VideoInfo video = new VideoInfo();
+		video.generate();
+		video.setPath(TestHost.clip(new byte[kb * 1024]));
+		video.save();
+		return video;
+	}
+
+	private static MobUIShell openLocalVideos(String orientation) {
+		TestHost.game(orientation).showVideoCenter();
+		TestHost.view(TestHost.open().getWindow().getDecorView(), "srec_local_videos").performClick();
+		MobUIShell local = TestHost.open();
+		shadowOf(Looper.getMainLooper()).idle();
+		return local;
+	}
+
+	/** Waits until the server holds a chunk of that video's upload, which has reached progress. */
+	private void awaitHeldChunk(final long id, final int progress) throws Exception {
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.chunks.hasQueuedThreads() && VideoInfo.fromId(id).getProgress() >= progress;
+			}
+		});
+	}
+
+	/** Lets the rest of the upload through; whether the server then serves the whole video. */
+	private boolean uploaded(final long id) throws Exception {
+		server.chunks.release(1000);
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !VideoInfo.fromId(id).isCached();
+			}
+		});
+		URL url = new URL(VideoInfo.fromId(id).getShareUrl());
+		return ((HttpURLConnection) url.openConnection()).getResponseCode() == 200;
+	}
+
+	@Test
+	public void portraitListRenamesPlaysCancelsAndDeletes() throws Exception {
+		MobUIShell local = openLocalVideos("port");
+		View screen = local.getWindow().getDecorView();
+		ListView list = TestHost.views(screen, ListView.class).get(0);
+		assertEquals(2, list.getChildCount());
+		SrecLocalVideoItemPort row = (SrecLocalVideoItemPort) list.getChildAt(0);
+		VideoInfo video = (VideoInfo) row.getTag();
+
+		row.titleView.performClick();
+		TestHost.views(screen, EditText.class).get(0).setText(" Best run ");
+		TestHost.view(screen, "srec_ok").performClick();
+		assertEquals("Best run", VideoInfo.fromId(video.getId()).getLabel());
+
+		// a file the player can't read offers the outside player
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(video.getPath()), "video/mp4");
+		ResolveInfo outside = new ResolveInfo();
+		outside.activityInfo = new ActivityInfo();
+		outside.activityInfo.packageName = "com.example.player";
+		outside.activityInfo.name = "Player";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, outside);
+		row.thumbnailView.performClick();
+		MobUIShell player = TestHost.open();
+		VideoView videoView = TestHost.views(player.getWindow().getDecorView(), VideoView.class).get(0);
+		shadowOf(videoView).getOnErrorListener().onError(null, 1, 0);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(player).getNextStartedActivity().filterEquals(view));
+		assertTrue(player.isFinishing());
+
+		// the ring of an upload cancels it
+		row.uploadButton.performClick();
+		awaitHeldChunk(video.getId(), 0);
+		row.progressView.performClick();
+		server.chunks.release();
+		awaitHeldChunk(video.getId(), 1);
+		assertFalse(uploaded(video.getId()));
+		assertEquals(View.VISIBLE, row.uploadButton.getVisibility());
+
+		row.deleteButton.performClick();
+		assertFalse(new File(video.getPath()).exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getChildCount());
+		((SrecLocalVideoItemPort) list.getChildAt(0)).deleteButton.performClick();
+		assertTrue(local.isFinishing());
+	}
+
+	@Test
+	public void landscapeGridShowsUploadProgressCancelsAndDeletes() throws Exception {
+		SdkConfig.enabled = true;
+		MobUIShell local = openLocalVideos("land");
+		View screen = local.getWindow().getDecorView();
+		SrecUploadListItemLand smallItem = (SrecUploadListItemLand) TestHost.view(screen, "520 KB").getParent();
+		SrecUploadListItemLand largeItem = (SrecUploadListItemLand) TestHost.view(screen, "600 KB").getParent();
+
+		// share from the player starts the upload; the grid shows its progress until cancelled
+		largeItem.performClick();
+		MobUIShell player = TestHost.open();
+		TestHost.view(player.getWindow().getDecorView(), "Email").performClick();
+		awaitHeldChunk(large.getId(), 0);
+		player.onBackPressed();
+		TestHost.view(screen, "srec_cancel_uploads").performClick();
+		server.chunks.release();
+		awaitHeldChunk(large.getId(), 1);
+		assertEquals(View.VISIBLE, largeItem.progressText.getVisibility());
+		assertFalse(uploaded(large.getId()));
+		assertEquals(View.VISIBLE, largeItem.uploadIcon.getVisibility());
+
+		smallItem.performClick();
+		TestHost.view(TestHost.open().getWindow().getDecorView(), "srec_delete").performClick();
+		assertFalse(new File(small.getPath()).exists());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, TestHost.views(screen, SrecUploadListItemLand.class).get(1).getVisibility());
+	}
+}
