@@ -123,4 +123,27 @@ public class TestHost {
 		}
 	}
 
+	/**
+	 * Robolectric's bitmaps copy out only 4-byte pixels; with this shadow (@Config(shadows = ...))
+	 * an RGB_565 bitmap copies out its 2-byte pixels as Android does, so a View can be recorded.
+	 */
+	@org.robolectric.annotation.Implements(android.graphics.Bitmap.class)
+	public static class Rgb565Bitmap extends org.robolectric.shadows.ShadowLegacyBitmap {
+		@org.robolectric.annotation.Implementation
+		protected void copyPixelsToBuffer(java.nio.Buffer dst) {
+			if (getConfig() != android.graphics.Bitmap.Config.RGB_565) {
+				super.copyPixelsToBuffer(dst);
+				return;
+			}
+			java.nio.ByteBuffer out = (java.nio.ByteBuffer) dst;
+			for (int y = 0; y < getHeight(); y++) {
+				for (int x = 0; x < getWidth(); x++) {
+					int c = getPixel(x, y);
+					int p = (c >> 8 & 0xf800) | (c >> 5 & 0x7e0) | (c >> 3 & 0x1f);
+					out.put((byte) p).put((byte) (p >> 8));
+				}
+			}
+		}
+	}
+
 }

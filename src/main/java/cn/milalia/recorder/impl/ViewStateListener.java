@@ -1,5 +1,6 @@
 package cn.milalia.recorder.impl;
 
+import cn.milalia.biz.VideoInfo2;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -27,7 +28,12 @@ class ViewStateListener implements OnRecorderStateListener {
 		} else if (state == 0) {
 			// 把录制文件移到视频的正式路径
 			File oFile = new File(recorder.getPath());
-			File nFile = new File(recorder.createVideo().getPath());
+			VideoInfo2 video = recorder.createVideo();
+			// The record keeps the text and attributes set on the recorder.
+			video.setText(recorder.text);
+			video.setAttData(recorder.attrData);
+			video.save();
+			File nFile = new File(video.getPath());
 			// The renameTo result is ignored.
 			oFile.renameTo(nFile);
 		}
