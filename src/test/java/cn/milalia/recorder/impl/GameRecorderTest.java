@@ -1,0 +1,126 @@
+package cn.milalia.recorder.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import cn.milalia.biz.VideoInfo2;
+import cn.milalia.recorder.Recorder;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+import standin.server.StandInServer;
+
+/** Recording a Unity game and a Cocos2d-x game through the stand-ins of their engines. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameRecorderTest {
+	private StandInServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StandInServer();
+		System.setProperty("milalia.server", "http://127.0.0.1:" + server.start(0));
+		ShadowMediaCodec.CodecConfig.Codec copy = new ShadowMediaCodec.CodecConfig.Codec() {
+			@Override
+			public void process(ByteBuffer in, ByteBuffer out) {
+				out.put(in);
+			}
+		};
+		ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, copy));
+		ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, copy));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty("milalia.server");
+	}
+
+	@Test
+	public void cocosGameIsRecordedAndItsCallbackGetsTheStatesOnItsThread() throws Exception {
+		Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		HandlerThread game = new HandlerThread("game");
+		game.start();
+		Handler gameHandler = new Handler(game.getLooper());
+		FutureTask<Cocos2DRecorder> create = new FutureTask<Cocos2DRecorder>(new Callable<Cocos2DRecorder>() {
+			@Override
+			public Cocos2DRecorder call() {
+				Cocos2DRecorder recorder = new Cocos2DRecorder("game");
+				recorder.setOnRecorderStateListener(7);
+				return recorder;
+			}
+		});
+		gameHandler.post(create);
+		Cocos2DRecorder recorder = create.get(5, TimeUnit.SECONDS);
+		Cocos2dxLuaJavaBridge.calls.clear();
+		int before = VideoInfo2.loadAll().size();
+
+		recorder.start();
+		for (int i = 0; i < 10; i++) {
+			SystemClock.sleep(100);
+			recorder.onDrawFrame();
+		}
+		recorder.lastStartTime -= 4000;
+		recorder.stop();
+		File video = awaitNewVideo(recorder, before);
+		assertTrue(video.length() > 0);
+
+		FutureTask<Void> drained = new FutureTask<Void>(new Runnable() {
+			@Override
+			public void run() {
+			}
+		}, null);
+		gameHandler.post(drained);
+		drained.get(5, TimeUnit.SECONDS);
+		ArrayList<String> states = new ArrayList<String>();
+		for (Object[] call : Cocos2dxLuaJavaBridge.calls) {
+			assertEquals(7, call[0]);
+			assertEquals(game, call[2]);
+			states.add((String) call[1]);
+		}
+		assertEquals("[2, 7, 0]", states.toString());
+		game.quit();
+	}
+
+	/** Waits for the recording to be written; returns the file of the one new local video. */
+	private File awaitNewVideo(Recorder recorder, int before) throws InterruptedException {
+		for (int i = 0; i < 100 && (recorder.getState() != 0 || recorder.isAvailable()); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		ArrayList<VideoInfo2> videos = VideoInfo2.loadAll();
+		assertEquals(before + 1, videos.size());
+		long newest = 0;
+		File file = null;
+		for (VideoInfo2 video : videos) {
+			if (video.getId() > newest) {
+				newest = video.getId();
+				file = new File(video.getPath());
+			}
+		}
+		return file;
+	}
+}
