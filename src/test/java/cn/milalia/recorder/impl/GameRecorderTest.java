@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import cn.milalia.TestHost;
 import cn.milalia.biz.VideoInfo2;
 import cn.milalia.recorder.Recorder;
 
@@ -18,6 +21,8 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+
+import com.unity3d.player.UnityPlayer;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -40,8 +46,7 @@ public class GameRecorderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new StandInServer();
-		System.setProperty("milalia.server", "http://127.0.0.1:" + server.start(0));
+		server = TestHost.startServer();
 		ShadowMediaCodec.CodecConfig.Codec copy = new ShadowMediaCodec.CodecConfig.Codec() {
 			@Override
 			public void process(ByteBuffer in, ByteBuffer out) {
@@ -54,8 +59,55 @@ public class GameRecorderTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		System.clearProperty("milalia.server");
+		TestHost.stopServer(server);
+	}
+
+	/** A Unity game's activity: its player is a field. */
+	public static class UnityGameActivity extends Activity {
+		UnityPlayer player;
+
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			player = new UnityPlayer(this);
+			setContentView(player);
+		}
+	}
+
+	@Test
+	public void unityGameIsRecordedAndTheStatesGoToItsMethod() throws Exception {
+		UnityPlayer.currentActivity = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		UnityPlayer.sentMessages.clear();
+		UnityRecorder recorder = UnityRecorder.getInstance("game");
+		recorder.setGameObject("Recorder");
+		recorder.setMaxFrameSize(1, "OnScreenFbo");
+		String[] fbo = UnityPlayer.sentMessages.remove(0);
+		assertEquals("Recorder OnScreenFbo", fbo[0] + " " + fbo[1]);
+		Integer.parseInt(fbo[2]);
+		recorder.setOnRecorderStateListener("OnRecorderState");
+		int before = VideoInfo2.loadAll().size();
+
+		recorder.start();
+		for (int i = 0; i < 10; i++) {
+			SystemClock.sleep(100);
+			recorder.onPreRender(0);
+			recorder.onPostRender(0);
+		}
+		recorder.stop();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("A video must be longer than 4 seconds", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, recorder.getState());
+		recorder.startTime -= 4000;
+		recorder.stop();
+		assertTrue(awaitNewVideo(recorder, before).length() > 0);
+
+		ArrayList<String> states = new ArrayList<String>();
+		for (String[] message : UnityPlayer.sentMessages) {
+			assertEquals("Recorder OnRecorderState", message[0] + " " + message[1]);
+			states.add(message[2]);
+		}
+		assertEquals("[2, 7, 0]", states.toString());
 	}
 
 	@Test
@@ -106,11 +158,13 @@ public class GameRecorderTest {
 	}
 
 	/** Waits for the recording to be written; returns the file of the one new local video. */
-	private File awaitNewVideo(Recorder recorder, int before) throws InterruptedException {
-		for (int i = 0; i < 100 && (recorder.getState() != 0 || recorder.isAvailable()); i++) {
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+	private File awaitNewVideo(final Recorder recorder, int before) throws Exception {
+		TestHost.until(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return recorder.getState() == 0 && !recorder.isAvailable();
+			}
+		});
 		ArrayList<VideoInfo2> videos = VideoInfo2.loadAll();
 		assertEquals(before + 1, videos.size());
 		long newest = 0;
