@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +40,7 @@ import standin.server.StandInServer;
 
 /** Recording a Unity game and a Cocos2d-x game through the stand-ins of their engines. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TestHost.Rgb565Bitmap.class)
 public class GameRecorderTest {
 	private StandInServer server;
 
