@@ -1,6 +1,7 @@
 package cn.milalia.gui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
@@ -45,7 +45,10 @@ import com.mob.tools.MobUIShell;
 
 import standin.server.StandInServer;
 
-/** J11: the account settings, opened from the video centre's entry as a game opens it. */
+/**
+ * J11: the account settings, opened from the video centre's entry as a game opens it: the portrait
+ * page (nickname, password, avatar, phone, video quality, sign out) and the landscape one (back only).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private StandInServer server;
@@ -160,15 +163,34 @@ public class SettingsTest {
 		assertTrue(String.valueOf(profile().get("avatar")).contains("/files/"));
 	}
 
-	@Test
-	public void boundPhoneIsStored() throws Exception {
-		openSettings("port");
+	private void bindPhone(String number) {
 		port.bindPhone.performClick();
 		AlertDialog sms = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		ArrayList<EditText> inputs = TestHost.views(sms.getWindow().getDecorView(), EditText.class);
 		inputs.get(0).setText("86");
-		inputs.get(1).setText("13800000000");
+		inputs.get(1).setText(number);
 		sms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void phoneHeldByAnotherIsRefusedAndAFreeOneIsStored() throws Exception {
+		TestHost.signUp("bob", "secret");
+		Result bob = new Result();
+		MilaLiaApi.bindPhone("86", "13900000000", bob);
+		bob.await().map();
+		Result ann = new Result();
+		MilaLiaApi.signin("ann", "secret", ann);
+		ann.await().map();
+		openSettings("port");
+		bindPhone("13900000000");
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 1;
+			}
+		});
+		toast("srec_error_desc_422");
+
+		bindPhone("13800000000");
 		TestHost.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return port.bindPhone.getText().toString().contains("13800000000");
@@ -184,11 +206,17 @@ public class SettingsTest {
 		port.qualityEntry.performClick();
 		port.qualityFluent.performClick();
 		assertEquals(port.qualityFluent.getText(), port.qualityText.getText());
-		ViewRecorder recorder = TestHost.game("port");
+		final ViewRecorder recorder = TestHost.game("port");
 		recorder.startRecorder();
 		assertEquals(307200, (int) ReflectionHelpers.getField(recorder, "bitRate"));
+		// stopped at once: the 4 s rule is not the point here
 		ReflectionHelpers.setField(recorder, "lastStartTime", 0L);
 		recorder.stopRecorder();
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return recorder.getState() == 0;
+			}
+		});
 	}
 
 	@Test
@@ -206,6 +234,6 @@ public class SettingsTest {
 		MobUIShell settings = openSettings("land");
 		TestHost.view(settings.getWindow().getDecorView(), "srec_back").performClick();
 		assertTrue(settings.isFinishing());
-		assertTrue(!centre.isFinishing());
+		assertFalse(centre.isFinishing());
 	}
 }

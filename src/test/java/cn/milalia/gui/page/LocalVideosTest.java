@@ -152,7 +152,7 @@ public class LocalVideosTest {
 		assertTrue(shadowOf(player).getNextStartedActivity().filterEquals(view));
 		assertTrue(player.isFinishing());
 
-		// the ring of an upload cancels it
+		// the ring of an upload cancels it; a finished upload takes the local copy and its row away
 		row.uploadButton.performClick();
 		awaitHeldChunk(video.getId(), 0);
 		row.progressView.performClick();
@@ -160,12 +160,19 @@ public class LocalVideosTest {
 		awaitHeldChunk(video.getId(), 1);
 		assertFalse(uploaded(video.getId()));
 		assertEquals(View.VISIBLE, row.uploadButton.getVisibility());
-
-		row.deleteButton.performClick();
-		assertFalse(new File(video.getPath()).exists());
-		shadowOf(Looper.getMainLooper()).idle();
+		row.uploadButton.performClick();
+		final File file = new File(video.getPath());
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !file.exists();
+			}
+		});
 		assertEquals(1, list.getChildCount());
+
+		// deleting the last one removes its file and closes the page
+		VideoInfo last = (VideoInfo) list.getChildAt(0).getTag();
 		((SrecLocalVideoItemPort) list.getChildAt(0)).deleteButton.performClick();
+		assertFalse(new File(last.getPath()).exists());
 		assertTrue(local.isFinishing());
 	}
 
