@@ -26,7 +26,7 @@ import java.util.UUID;
  * writes them: a POST of JSON encrypted with AES (Data) under the MD5 of the sign key (/duid,
  * /token) or of the device's duid, found by the "token" header (unknown token: HTTP 402); the
  * answer is {status, result} encrypted the same way, a status other than 200 on failure. Uploads
- * (/polyv/upload/{vid}) answer HEAD with Offset and take chunks at that Offset; /polyv/play/{vid}.mp4
+ * (/polyv/upload/{vid}) answer HEAD with Offset and take chunks at that Offset; /polyv/play/{videoid}
  * and /files/* serve what was uploaded (and the apps' package files); /upload takes an avatar image
  * and answers plain JSON.
  * What only an operator enters (apps, banners) is set before start.
@@ -47,7 +47,8 @@ public class StandInServer implements HttpHandler {
 	private final HashSet<String> writeTokens = new HashSet<String>();
 	private final HashMap<String, Upload> uploads = new HashMap<String, Upload>();
 	private final HashMap<String, byte[]> files = new HashMap<String, byte[]>();
-	private final ArrayList<HashMap<String, Object>> events = new ArrayList<HashMap<String, Object>>();
+	/** The events the SDK reported (each request, with "event" its path), oldest first. */
+	public final ArrayList<HashMap<String, Object>> events = new ArrayList<HashMap<String, Object>>();
 
 	static class User {
 		String id, nickname, password, avatar = "", phone = "", country = "";
@@ -125,7 +126,8 @@ public class StandInServer implements HttpHandler {
 			if (path.startsWith("/polyv/upload")) {
 				upload(ex, path, body);
 			} else if (path.startsWith("/polyv/play/")) {
-				Upload up = uploads.get(path.substring(12).replace(".mp4", ""));
+				Video v = videos.get(path.substring(12));
+				Upload up = v == null ? null : uploads.get(v.vid);
 				send(ex, complete(up) ? 200 : 404, complete(up) ? up.bytes.toByteArray() : null);
 			} else if (path.startsWith("/files/")) {
 				byte[] file = files.get(path);
@@ -442,7 +444,7 @@ public class StandInServer implements HttpHandler {
 	}
 
 	private String playUrl(Video v) {
-		return base + "/polyv/play/" + v.vid + ".mp4";
+		return base + "/polyv/play/" + v.id;
 	}
 
 	private Video video(HashMap<String, Object> req) {

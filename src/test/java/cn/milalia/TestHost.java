@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -21,8 +24,10 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import cn.milalia.biz.AppContext;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.biz.TaskDialogCallback;
+import cn.milalia.biz.VideoInfo2;
 
 import com.mob.tools.MobUIShell;
+import com.mob.tools.utils.R;
 
 import standin.server.StandInServer;
 
@@ -121,6 +126,32 @@ public class TestHost {
 			assertNull(error);
 			return (HashMap<String, Object>) value;
 		}
+	}
+
+	/** A local video as a recording leaves it: its record, and a clip with a cover frame; title parameter name=Ann. */
+	public static VideoInfo2 record(byte[] bytes) throws Exception {
+		VideoInfo2 video = new VideoInfo2();
+		video.generate();
+		video.setPath(clip(bytes));
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1500000, Bitmap.createBitmap(320, 180, Bitmap.Config.RGB_565));
+		HashMap<String, String> titleParams = new HashMap<String, String>();
+		titleParams.put("name", "Ann");
+		video.setAttData(titleParams);
+		video.save();
+		return video;
+	}
+
+	/** What the URL serves. */
+	public static byte[] read(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		byte[] body = in.readAllBytes();
+		in.close();
+		return body;
+	}
+
+	/** The app's string of that name. */
+	public static String string(String name) {
+		return RuntimeEnvironment.getApplication().getString(R.getStringRes(RuntimeEnvironment.getApplication(), name));
 	}
 
 }

@@ -47,7 +47,7 @@ public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View
         playerView.coverView.setOnClickListener(this);
 
         // 视频描述
-        playerView.controller.descriptionInput.setText(videoInfo.getText());
+        playerView.controller.descriptionInput.setText(videoInfo.getLabel());
         playerView.controller.backButton.setOnClickListener(this);
 
         // 暂停/播放
