@@ -15,11 +15,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -215,6 +219,19 @@ public class TestHost {
 	/** The app's string of that name. */
 	public static String string(String name) {
 		return RuntimeEnvironment.getApplication().getString(R.getStringRes(RuntimeEnvironment.getApplication(), name));
+	}
+
+	/** The service, holding each chunk of an upload until the test lets it through. */
+	public static class GatedServer extends StandInServer {
+		public final Semaphore chunks = new Semaphore(0);
+
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			if (ex.getRequestURI().getPath().startsWith("/polyv/upload/") && "POST".equals(ex.getRequestMethod())) {
+				chunks.acquireUninterruptibly();
+			}
+			super.handle(ex);
+		}
 	}
 
 }

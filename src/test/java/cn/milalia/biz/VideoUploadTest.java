@@ -23,18 +23,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.milalia.TestHost;
 
-import standin.server.StandInServer;
 
 /** Uploading a shared video (J12): a lost offset asks to upload again, a cancel stops, the next upload resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest {
-	private StandInServer server;
+	private final TestHost.GatedServer server = new TestHost.GatedServer();
 	private byte[] bytes;
 	private VideoInfo video;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestHost.startServer();
+		TestHost.startServer(server);
+		server.chunks.release(1000);
 		MilaLiaApi.setDebugEnabled(true);
 		TestHost.signUp("ann", "secret");
 	}
@@ -65,8 +65,16 @@ public class VideoUploadTest {
 	@Test
 	public void aCancelStopsTheUploadAndTheNextResumesAtTheServersOffset() throws Throwable {
 		submit(4 * 1024 * 1024);
+		server.chunks.drainPermits();
 		video.cancelUpload();
 		video.upload(false);
+		server.chunks.release(1);
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return video.getProgress() > 0;
+			}
+		});
+		server.chunks.release(1000);
 		TestHost.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !video.isCached();

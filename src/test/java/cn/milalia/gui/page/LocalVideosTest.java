@@ -17,14 +17,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Semaphore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,21 +48,8 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideosTest {
-	private final GatedServer server = new GatedServer();
+	private final TestHost.GatedServer server = new TestHost.GatedServer();
 	private VideoInfo small, large;
-
-	/** The service, holding each chunk of an upload until the test lets it through. */
-	static class GatedServer extends StandInServer {
-		final Semaphore chunks = new Semaphore(0);
-
-		@Override
-		public void handle(HttpExchange ex) throws IOException {
-			if (ex.getRequestURI().getPath().startsWith("/polyv/upload/") && "POST".equals(ex.getRequestMethod())) {
-				chunks.acquireUninterruptibly();
-			}
-			super.handle(ex);
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
