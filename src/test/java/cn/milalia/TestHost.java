@@ -217,4 +217,16 @@ public class TestHost {
 		return RuntimeEnvironment.getApplication().getString(R.getStringRes(RuntimeEnvironment.getApplication(), name));
 	}
 
+	/** The signed-in user submits and uploads a video titled so; returns its id. */
+	public static String post(String title) throws Exception {
+		String path = clip(title.getBytes());
+		Result submit = new Result();
+		MilaLiaApi.submitVideo(path, title, null, submit);
+		HashMap<String, Object> video = submit.await().map();
+		Result upload = new Result();
+		MilaLiaApi.uploadVideo(path, (String) video.get("uploadUrl"), new HashMap<String, Object>(), upload);
+		assertNull(upload.await().error);
+		return (String) video.get("videoid");
+	}
+
 }

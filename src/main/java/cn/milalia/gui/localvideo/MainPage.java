@@ -22,8 +22,8 @@ import com.mob.tools.utils.BitmapHelper;
 import com.mob.tools.utils.R;
 
 /**
- * Signs in when needed, then either passes the video on (mode 1) or builds the content list, sort
- * menu and banners.
+ * Signs in when needed, then either passes the video on (mode 1), opens the own profile (mode 3)
+ * or builds the content list, sort menu and banners.
  */
 public class MainPage extends VideoPresenter implements View.OnClickListener {
 
@@ -154,6 +154,11 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 			infoPage.setVideo(video);
 			infoPage.show(activity, null);
 			page.finish();
+		} else if (mode == 3) {
+			// showProfile(): the own profile, and this page closes with it (VideoPage.onResult)
+			MyProfileActivity profile = new MyProfileActivity();
+			profile.setBackground(background);
+			profile.showForResult(activity, null, page);
 		} else {
 			// Same fallback as VideoActivity: a half-transparent black window when no background
 			// image is set.
