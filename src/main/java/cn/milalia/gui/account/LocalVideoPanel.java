@@ -48,7 +48,7 @@ public class LocalVideoPanel extends BackgroundPresenter implements View.OnClick
 		ListView listView = new ListView(activity);
 		listView.setDividerHeight(ScreenUtils.dpToPx(1));
 		column.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		TextView emptyView = PortViews.text(activity, "srec_no_local_videos", 15, 0xFF919191);
+		TextView emptyView = PortViews.text(activity, "srec_there_is_no_local_video", 15, 0xFF919191);
 		emptyView.setGravity(Gravity.CENTER);
 		column.addView(emptyView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		listView.setEmptyView(emptyView);

@@ -89,7 +89,7 @@ public class SrecMyProfileLand extends LinearLayout {
 		lp.weight = 1;
 		lp.topMargin = gap;
 		side.addView(local, lp);
-		TextView empty = LandViews.text(context, "srec_no_local_videos", 14);
+		TextView empty = LandViews.text(context, "srec_there_is_no_local_video", 14);
 		empty.setGravity(Gravity.CENTER);
 		emptyView = empty;
 		local.addView(empty, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
