@@ -1,7 +1,6 @@
 package cn.milalia.gui.account;
 
 import android.net.Uri;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +10,7 @@ import android.widget.Toast;
 
 import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.UserManager;
+import cn.milalia.gui.layouts.port.PortViews;
 import cn.milalia.gui.layouts.port.SimpleVideoViewPort;
 import cn.milalia.gui.localvideo.ShareCallback;
 import cn.milalia.gui.page.BasePage2;
@@ -105,16 +105,7 @@ public class PortraitVideoPage extends BasePage2 implements View.OnClickListener
 
 	/** A blue button showing the named string (none when null), tapped into this page */
 	private TextView button(String name) {
-		TextView tv = new TextView(activity);
-		if (name != null) {
-			tv.setText(R.getStringRes(activity, name));
-		}
-		tv.setTextColor(0xFFFFFFFF);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(15));
-		tv.setGravity(Gravity.CENTER);
-		tv.setBackgroundResource(R.getBitmapRes(activity, "srec_button_back"));
-		int padding = ScreenUtils.dpToPx(12);
-		tv.setPadding(padding, 0, padding, 0);
+		TextView tv = PortViews.button(activity, name);
 		tv.setOnClickListener(this);
 		return tv;
 	}
