@@ -6,16 +6,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.UserManager;
 import cn.milalia.gui.layouts.port.PortViews;
 import cn.milalia.gui.layouts.port.SimpleVideoViewPort;
-import cn.milalia.gui.localvideo.ShareCallback;
 import cn.milalia.gui.page.BasePage2;
 import cn.milalia.gui.page.ScreenUtils;
-import cn.milalia.recorder.MilaLiaLog;
 
 import com.mob.tools.gui.AsyncImageView;
 import com.mob.tools.utils.R;
@@ -123,27 +120,6 @@ public class PortraitVideoPage extends BasePage2 implements View.OnClickListener
 			String message = descriptionInput.getText().toString();
 			descriptionInput.setEnabled(false);
 			videoInfo.share(activity, message, new PortraitShareRunnable(this, l, message));
-		}
-	}
-
-	/** Shares the uploaded clip as LocalVideoPage2 does: type 6, "message url", a 168 dp thumbnail. */
-	void shareClip(SdkConfig.DataListener l, String message) {
-		try {
-			SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
-			sp.setShareType(6);
-			sp.setTitle(activity.getString(R.getStringRes(activity, "srec_share_a_video_clip")));
-			String url = videoInfo.getShareUrl();
-			sp.setText(message + " " + url);
-			sp.setUrl(url);
-			sp.setTitleUrl(url);
-			sp.setSiteUrl(url);
-			String thumbnail = videoInfo.saveThumbnail(activity, ScreenUtils.dpToPx(168));
-			sp.setImagePath(thumbnail);
-			l.setShareListener(new ShareCallback(this, url, message, thumbnail));
-			l.share(sp);
-		} catch (Throwable t) {
-			MilaLiaLog.getLogger().w(t);
-			Toast.makeText(activity, R.getStringRes(activity, "srec_share_failed"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -1,10 +1,15 @@
 package cn.milalia.gui.page;
 
 import android.app.Activity;
+import android.widget.Toast;
 
+import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.VideoInfo;
+import cn.milalia.gui.localvideo.ShareCallback;
+import cn.milalia.recorder.MilaLiaLog;
 
 import com.mob.tools.FakeActivity;
+import com.mob.tools.utils.R;
 
 /**
  * Presenter of a VideoActivity, which forwards its lifecycle here by hand: start runs onCreate and
@@ -52,5 +57,37 @@ public abstract class BasePage2 {
 	/** true keeps the page open */
 	public boolean onFinish() {
 		return false;
+	}
+
+	/**
+	 * Shares the uploaded clip with share type 6. The video URL is used as the link, title link
+	 * and site link. The text is the message, a space, then the URL: message "hi" and URL u give
+	 * "hi u". Any failure is logged and shown as a share-failed toast.
+	 */
+	public void shareClip(SdkConfig.DataListener l, String message) {
+		try {
+			SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
+			sp.setShareType(6);
+			int resId = R.getStringRes(activity, "srec_share_a_video_clip");
+			String text = activity.getString(resId);
+			sp.setTitle(text);
+			String desc = videoInfo.getShareUrl();
+			sp.setText(message + " " + desc);
+			sp.setUrl(desc);
+			sp.setTitleUrl(desc);
+			sp.setSiteUrl(desc);
+
+			// Thumbnail size is 168 dp converted to pixels.
+			int size = ScreenUtils.dpToPx(168);
+			String thumbnail = videoInfo.saveThumbnail(activity, size);
+			sp.setImagePath(thumbnail);
+
+			l.setShareListener(new ShareCallback(this, desc, message, thumbnail));
+			l.share(sp);
+		} catch (Throwable t) {
+			MilaLiaLog.getLogger().w(t);
+			int resId = R.getStringRes(activity, "srec_share_failed");
+			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
+		}
 	}
 }
