@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.milalia.gui.layouts.port.PortViews;
 import cn.milalia.gui.page.ScreenUtils;
 
 import com.mob.tools.utils.R;
@@ -22,14 +23,7 @@ final class LandViews {
 
 	/** White text of sizeDp, the string named name (none when null) */
 	static TextView text(Context context, String name, int sizeDp) {
-		TextView tv = new TextView(context);
-		if (name != null) {
-			tv.setText(R.getStringRes(context, name));
-		}
-		tv.setTextColor(0xFFFFFFFF);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(sizeDp));
-		tv.setGravity(Gravity.CENTER_VERTICAL);
-		return tv;
+		return PortViews.text(context, name, sizeDp, 0xFFFFFFFF);
 	}
 
 	/** A blue button that darkens when pressed */
