@@ -19,13 +19,13 @@ import cn.milalia.gui.components.port.OnCloseListener;
 import cn.milalia.gui.components.port.VideoDetailsAdapter;
 import cn.milalia.gui.layouts.port.SimpleVideoViewPort;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyList;
+import cn.milalia.gui.localvideo.VideoPlayerActivity;
 import cn.milalia.gui.page.BasePage;
 import cn.milalia.gui.page.ScreenUtils;
 
 import com.mob.tools.utils.DeviceHelper;
 import com.mob.tools.utils.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -131,30 +131,14 @@ public class CommentDialog extends BasePage implements View.OnClickListener, OnC
 		}
 	}
 
-	/**
-	 * The stream as VideoPlayerActivity picks it: the mp4 play URL of type 1, then 2, then another
-	 * type, each only when ready (status 1), else "mp4" without its stream suffix (_1, _2, _3).
-	 */
-	@SuppressWarnings("unchecked")
+	/** The first ready stream of the slots VideoPlayerActivity fills, as its player picks it */
 	private Uri pickStream() {
-		String[] slots = new String[4];
-		ArrayList<HashMap<String, Object>> playUrls = (ArrayList<HashMap<String, Object>>) details.get("playurls");
-		if (playUrls != null) {
-			for (HashMap<String, Object> playUrl : playUrls) {
-				String url = (String) playUrl.get("url");
-				if ("mp4".equals(playUrl.get("format")) && url != null && url.trim().length() > 0) {
-					int type = (Integer) playUrl.get("type");
-					slots[type == 1 || type == 2 ? type - 1 : 2] = Integer.valueOf(1).equals(playUrl.get("status")) ? url : null;
-				}
-			}
-		}
-		String mp4 = (String) details.get("mp4");
-		if (mp4 != null && mp4.trim().length() > 0) {
-			slots[3] = mp4.matches(".*_[123]\\.mp4") ? mp4.substring(0, mp4.length() - 6) + ".mp4" : mp4;
-		}
-		for (String slot : slots) {
-			if (slot != null) {
-				return Uri.parse(slot);
+		Uri[] uris = new Uri[4];
+		int[] statuses = new int[4];
+		VideoPlayerActivity.prepareUris(details, uris, statuses);
+		for (int i = 0; i < uris.length; i++) {
+			if (uris[i] != null && statuses[i] == 1) {
+				return uris[i];
 			}
 		}
 		return null;

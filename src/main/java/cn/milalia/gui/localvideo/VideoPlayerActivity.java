@@ -39,17 +39,21 @@ public class VideoPlayerActivity extends BasePage {
 		MilaLiaApi.getVideoDetails(videoId, callback);
 	}
 
-	/**
-	 * Slots 0, 1 and 2 come from "playurls" entries of type 1, 2 and any other type; slot 3 comes
-	 * from "mp4". A slot whose status is not 1 has its Uri cleared.
-	 */
+	/** Hands the player the stream slots of videoInfo. */
 	final void prepareUris() {
 		// 准备视频源
 		Uri[] uris = new Uri[4];
 		int[] statuses = new int[4];
 		player.setUris(uris);
 		player.setStatuses(statuses);
+		prepareUris(videoInfo, uris, statuses);
+	}
 
+	/**
+	 * Slots 0, 1 and 2 come from "playurls" entries of type 1, 2 and any other type; slot 3 comes
+	 * from "mp4". A slot whose status is not 1 has its Uri cleared.
+	 */
+	public static void prepareUris(HashMap<String, Object> videoInfo, Uri[] uris, int[] statuses) {
 		String mp4 = (String) videoInfo.get("mp4");
 		if (mp4 != null && !TextUtils.isEmpty(mp4.trim())) {
 			if (mp4.endsWith("_1.mp4") || mp4.endsWith("_2.mp4") || mp4.endsWith("_3.mp4")) {
