@@ -6,6 +6,7 @@ import cn.milalia.biz.TaskDialogCallback;
 
 import java.util.HashMap;
 
+/** Hands the video's details to its page, which shows and plays it. */
 class CommentDetailsCallback extends TaskDialogCallback {
 	final CommentDialog page;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.milalia.biz.TaskDialogCallback;
 
+/** A comment was taken: the page counts it and loads the comments again. */
 class CommentSentCallback extends TaskDialogCallback {
 	final CommentDialog page;
 

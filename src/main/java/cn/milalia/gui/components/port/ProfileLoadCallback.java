@@ -6,6 +6,7 @@ import cn.milalia.biz.TaskDialogCallback;
 
 import java.util.HashMap;
 
+/** Puts the user's profile into row 0 of the profile list. */
 class ProfileLoadCallback extends TaskDialogCallback {
 	final PullListAdapter adapter;
 

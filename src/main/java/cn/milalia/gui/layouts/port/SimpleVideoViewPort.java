@@ -15,7 +15,7 @@ import cn.milalia.gui.page.ScreenUtils;
 import com.mob.tools.utils.R;
 
 /**
- * 播放本地视频文件的视图。视频按比例居中，点击画面暂停或继续，暂停时显示播放图标；
+ * 播放视频（本地文件或在线地址）的视图。视频按比例居中，点击画面暂停或继续，暂停时显示播放图标；
  * 全屏模式（1）另有关闭按钮。构造后先设置循环，再调用 initViews()
  */
 public class SimpleVideoViewPort extends FrameLayout implements MediaPlayer.OnPreparedListener,
