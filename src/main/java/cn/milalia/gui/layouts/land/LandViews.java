@@ -26,13 +26,10 @@ final class LandViews {
 		return PortViews.text(context, name, sizeDp, 0xFFFFFFFF);
 	}
 
-	/** A blue button that darkens when pressed */
+	/** PortViews' blue button (darker while pressed), its text at 15dp */
 	static TextView button(Context context, String name) {
-		TextView tv = text(context, name, 15);
-		tv.setGravity(Gravity.CENTER);
-		tv.setBackgroundResource(R.getBitmapRes(context, "srec_button_back"));
-		int padding = ScreenUtils.dpToPx(12);
-		tv.setPadding(padding, 0, padding, 0);
+		TextView tv = PortViews.button(context, name);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(15));
 		return tv;
 	}
 
