@@ -47,10 +47,6 @@ public class PagerView extends FrameLayout {
 		rebind();
 	}
 
-	public int getCurrentScreen() {
-		return current;
-	}
-
 	/** Slides to page screen (clamped to the pages there are) and tells the adapter. */
 	public void scrollToScreen(int screen) {
 		int last = current;
