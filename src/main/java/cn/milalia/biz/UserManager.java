@@ -80,8 +80,7 @@ public class UserManager {
 
 	/** The signed-in user's profile; never null, and saved again with saveUserInfo. */
 	public HashMap<String, Object> getUserInfo() {
-		HashMap<String, Object> info = new Hashon().fromJson(get("userinfo"));
-		return info == null ? new HashMap<String, Object>() : info;
+		return new Hashon().fromJson(get("userinfo"));
 	}
 
 	public void saveUserInfo(HashMap<String, Object> info) {
@@ -108,7 +107,7 @@ public class UserManager {
 	}
 
 	/** The id of a new local video, above every id handed out before. */
-	public synchronized long nextId() {
+	public long nextId() {
 		long id = prefs.getLong("lastid", 0) + 1;
 		prefs.edit().putLong("lastid", id).commit();
 		return id;
