@@ -51,12 +51,12 @@ public class StandInServer implements HttpHandler {
 	public final ArrayList<HashMap<String, Object>> events = new ArrayList<HashMap<String, Object>>();
 
 	static class User {
-		String id, nickname, password, avatar = "", phone = "", country = "";
+		String id, nickname, password, avatar = "", phone = "";
 	}
 
 	static class Video {
 		String id, vid, appKey, userId, title;
-		int length, views, reports;
+		int length, views;
 		long createAt;
 		final LinkedHashSet<String> likers = new LinkedHashSet<String>();
 		final ArrayList<HashMap<String, Object>> comments = new ArrayList<HashMap<String, Object>>();
@@ -240,7 +240,6 @@ public class StandInServer implements HttpHandler {
 					throw new Failure(422);
 				}
 				signedIn(me).phone = str(req, "phone");
-				me.country = str(req, "country");
 				return userMap(me);
 			}
 			case "/user/checkphone":
@@ -311,7 +310,7 @@ public class StandInServer implements HttpHandler {
 				return c;
 			}
 			case "/video/warning":
-				video(req).reports++;
+				video(req);
 				return null;
 			case "/app/videos":
 				return list(appKey, null, num(req, "type"), num(req, "page"), num(req, "count"), me);
