@@ -87,7 +87,7 @@ final class EncoderThread extends Thread {
 			endStream(video);
 			endStream(audio);
 			audioEnded = audio == null;
-			// Waits up to about a second for the encoders to hand out their last samples.
+			// Waits up to about two seconds for the encoders to hand out their last samples.
 			for (int i = 0; i < 100 && !(videoEnded && audioEnded); i++) {
 				drain(true, TIMEOUT_US);
 				drain(false, TIMEOUT_US);
