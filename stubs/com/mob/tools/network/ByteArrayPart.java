@@ -7,9 +7,8 @@ import java.io.ByteArrayOutputStream;
 public class ByteArrayPart {
 	private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-	public ByteArrayPart append(byte[] data) {
+	public void append(byte[] data) {
 		bytes.write(data, 0, data.length);
-		return this;
 	}
 
 	byte[] toByteArray() {
