@@ -92,7 +92,7 @@ public class DeviceHelper {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	/** "none" offline; "2G", "3G", "4G" or "5G" on a mobile network; else the network's type, e.g. "wifi". */
+	/** "none" offline; "2G" to "5G" on a mobile network ("mobile" if its kind is unknown); else its type, e.g. "wifi". */
 	@SuppressWarnings("deprecation")
 	public String getNetworkType() {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
