@@ -55,12 +55,18 @@ public class Cocos2DRecorder extends Recorder {
 		setOnRecorderStateListener(new CocosStateNotifier(this, luaFunctionId));
 	}
 
+	/** The bit rate is kept as the video quality of the next recordings, as the other recorders do. */
+	@Override
+	public void setBitRate(int bitRate) {
+		UserManager.getInstance(getContext()).setVideoBitrate(bitRate);
+	}
+
 	@Override
 	public void start() {
 		if (getState() == 0) {
 			invert();
 			int bitRate = UserManager.getInstance(getContext()).getVideoBitrate();
-			setBitRate(bitRate <= 0 ? UserManager.getInstance(getContext()).getDefaultVideoBitrate() : bitRate);
+			super.setBitRate(bitRate <= 0 ? UserManager.getInstance(getContext()).getDefaultVideoBitrate() : bitRate);
 			View window = ((Activity) getContext()).getWindow().getDecorView();
 			prepareFrames(window.getWidth(), window.getHeight());
 			setPath(new File(R.getCachePath(getContext(), "videoes"), ".mp4").getAbsolutePath());
