@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.WindowManager;
 
 import cn.milalia.biz.VideoInfo;
-import cn.milalia.gui.account.PortraitVideoPage;
+import cn.milalia.gui.page.account.PortraitVideoPage;
 import cn.milalia.gui.localvideo.LocalVideoPage2;
 
 import com.mob.tools.utils.BitmapHelper;

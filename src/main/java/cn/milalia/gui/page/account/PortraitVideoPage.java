@@ -1,4 +1,4 @@
-package cn.milalia.gui.account;
+package cn.milalia.gui.page.account;
 
 import android.net.Uri;
 import android.view.Gravity;

@@ -1,4 +1,4 @@
-package cn.milalia.gui.account;
+package cn.milalia.gui.page.account;
 
 import cn.milalia.biz.SdkConfig;
 
