@@ -92,7 +92,7 @@ public class DeviceHelper {
 		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
-	/** "none" offline; "2G" to "5G" on a mobile network ("mobile" if its kind is unknown); else its type, e.g. "wifi". */
+	/** "none" offline; "2G", "3G" or "4G" (4G and newer) on a mobile network; else its type, e.g. "wifi". */
 	@SuppressWarnings("deprecation")
 	public String getNetworkType() {
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
@@ -112,11 +112,8 @@ public class DeviceHelper {
 				return "2G";
 			case TelephonyManager.NETWORK_TYPE_LTE:
 			case TelephonyManager.NETWORK_TYPE_IWLAN:
-				return "4G";
 			case TelephonyManager.NETWORK_TYPE_NR:
-				return "5G";
-			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-				return "mobile";
+				return "4G";
 			default:
 				return "3G";
 		}

@@ -98,8 +98,8 @@ public class VideoInfo extends VideoInfo2 {
 	/** Uploads the submitted file, after the user agreed if on mobile data; deleteLocal drops the local copy once done. */
 	public void upload(boolean deleteLocal) {
 		String network = DeviceHelper.getInstance(context).getNetworkType();
-		if (MilaLiaApi.isDebugEnabled() || !(network.startsWith("2G") || network.startsWith("3G")
-				|| network.startsWith("4G") || network.startsWith("5G"))) {
+		if (MilaLiaApi.isDebugEnabled()
+				|| !(network.startsWith("2G") || network.startsWith("3G") || network.startsWith("4G"))) {
 			startUpload(deleteLocal);
 		} else {
 			ReuploadConfirmListener listener = new ReuploadConfirmListener(this, deleteLocal);
