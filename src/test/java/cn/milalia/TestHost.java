@@ -224,11 +224,14 @@ public class TestHost {
 	/** The service, holding each chunk of an upload until the test lets it through. */
 	public static class GatedServer extends StandInServer {
 		public final Semaphore chunks = new Semaphore(0);
+		/** Each chunk let through, as its upload address and Offset ("/polyv/upload/p3@0"). */
+		public final ArrayList<String> sent = new ArrayList<String>();
 
 		@Override
 		public void handle(HttpExchange ex) throws IOException {
 			if (ex.getRequestURI().getPath().startsWith("/polyv/upload/") && "POST".equals(ex.getRequestMethod())) {
 				chunks.acquireUninterruptibly();
+				sent.add(ex.getRequestURI().getPath() + "@" + ex.getRequestHeaders().getFirst("Offset"));
 			}
 			super.handle(ex);
 		}

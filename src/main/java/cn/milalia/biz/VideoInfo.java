@@ -83,10 +83,17 @@ public class VideoInfo extends VideoInfo2 {
 
 	/**
 	 * Submits the video under this title; once the service has given it an address, the title is
-	 * saved and onSubmitted runs (on the UI thread).
+	 * saved and onSubmitted runs (on the UI thread). A video the service already gave its
+	 * addresses is not submitted again: onSubmitted runs at once, and its upload resumes.
 	 */
 	public void share(Context context, String title, Runnable onSubmitted) {
 		this.context = context;
+		if (uploadUrl != null) {
+			if (onSubmitted != null) {
+				onSubmitted.run();
+			}
+			return;
+		}
 		videoCache.put(getId(), this);
 		if (updateListener != null) {
 			updateListener.onUpdate(this);

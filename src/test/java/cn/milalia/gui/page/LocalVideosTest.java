@@ -21,6 +21,7 @@ import android.widget.VideoView;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -144,14 +145,23 @@ public class LocalVideosTest {
 		awaitHeldChunk(video.getId(), 1);
 		assertFalse(uploaded(video.getId()));
 		assertEquals(View.VISIBLE, row.uploadButton.getVisibility());
-		row.uploadButton.performClick();
+		// pressed again, the same video goes on from the offset the server holds
+		String link = VideoInfo.fromId(video.getId()).getShareUrl();
 		final File file = new File(video.getPath());
+		long size = file.length();
+		row.uploadButton.performClick();
 		TestHost.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return !file.exists();
 			}
 		});
 		assertEquals(1, list.getChildCount());
+		String at = server.sent.get(0).split("@")[0] + "@";
+		assertEquals(Arrays.asList(at + 0, at + 262144, at + 524288), server.sent);
+		assertEquals(size, TestHost.read(link).length);
+		TestHost.Result videos = new TestHost.Result();
+		MilaLiaApi.getRecommendVideos(10, 0, videos);
+		assertEquals(1, videos.await().map().get("total"));
 
 		// deleting the last one removes its file and closes the page
 		VideoInfo last = (VideoInfo) list.getChildAt(0).getTag();
