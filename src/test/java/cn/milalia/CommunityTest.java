@@ -1,5 +1,6 @@
 package cn.milalia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.milalia.TestHost.Result;
+import cn.milalia.biz.AppContext;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.gui.layouts.land.SrecMainLand;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListFloatView;
@@ -237,13 +241,17 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void portraitAppPageDownloadsTheGameAndReportsIt() throws Exception {
-		populate(1);
-		TestHost.game("port").showVideoCenter();
-		SrecVideoListItemPort row = (SrecVideoListItemPort) await(content(TestHost.open()), "clip 0");
-		row.posterView.performClick();
+	public void portraitAppPageDownloadsThatGameAndReportsIt() throws Exception {
+		// the user's clip is of another game than the one that opens the profile
+		server.setApp("arcade", "Arcade Blast", "", "com.example.arcade");
+		TestHost.signUp("me", "secret1");
+		AppContext.init(RuntimeEnvironment.getApplication(), "arcade");
+		TestHost.post("arcade clip");
+		TestHost.game("port").showProfile();
+		View poster = await(content(TestHost.open()), "arcade clip");
+		poster.performClick();
 		View details = content(TestHost.open());
-		await(details, "Test Game");
+		await(details, "Arcade Blast");
 		TestHost.views(details, SrecVideoDetailsPortBodyListFloatView.class).get(0).icon.performClick();
 		View app = content(TestHost.open());
 		await(app, "Videos: 1");
@@ -257,6 +265,7 @@ public class CommunityTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
 		server.setAppFile("game", new byte[64]);
+		server.setAppFile("arcade", "arcade".getBytes());
 		TestHost.view(app, "Download").performClick();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -265,12 +274,13 @@ public class CommunityTest {
 		});
 		Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertArrayEquals("arcade".getBytes(), Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
-				Uri.parse("package:com.example.game")));
+				Uri.parse("package:com.example.arcade")));
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				Result info = new Result();
-				MilaLiaApi.getAppInfo(null, info);
+				MilaLiaApi.getAppInfo("arcade", info);
 				return info.await().map().get("downloads").equals(1) && info.map().get("installs").equals(1);
 			}
 		});

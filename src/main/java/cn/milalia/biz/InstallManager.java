@@ -22,9 +22,12 @@ public class InstallManager {
 		return instance;
 	}
 
-	/** The callback gets the downloaded file's path once the installer is open, or the failure. */
-	public void install(String packageName, Handler.Callback callback) {
-		new InstallTask("install", context, packageName, callback).start();
+	/**
+	 * Installs the app of that key; the callback gets the downloaded file's path once the
+	 * installer is open, or the failure.
+	 */
+	public void install(String appKey, String packageName, Handler.Callback callback) {
+		new InstallTask("install", context, appKey, packageName, callback).start();
 	}
 
 }

@@ -16,22 +16,24 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Downloads the package file the app info names ("downloadurl") and opens the system installer on it. */
+/** Downloads the package file the app's info names ("downloadurl") and opens the system installer on it. */
 final class InstallTask extends ApiTask {
 	final Context context;
+	final String appKey;
 	final String packageName;
 	final Handler.Callback callback;
 
-	InstallTask(String taskId, Context context, String packageName, Handler.Callback callback) {
+	InstallTask(String taskId, Context context, String appKey, String packageName, Handler.Callback callback) {
 		super(taskId);
 		this.context = context;
+		this.appKey = appKey;
 		this.packageName = packageName;
 		this.callback = callback;
 	}
 
 	@Override
 	protected void execute() throws Throwable {
-		String url = (String) MilaLiaApi.fetchUserInfo(null).get("downloadurl");
+		String url = (String) MilaLiaApi.fetchUserInfo(appKey).get("downloadurl");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		if (conn.getResponseCode() != 200) {
 			throw new IOException(url + " answered " + conn.getResponseCode());

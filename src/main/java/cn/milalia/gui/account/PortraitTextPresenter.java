@@ -86,7 +86,7 @@ public class PortraitTextPresenter extends TextPresenter implements View.OnClick
 		} else if (v.equals(downloadButton)) {
 			TaskDialogCallback callback = new TaskDialogCallback(activity);
 			callback.setErrorKey("srec_operation_failed");
-			InstallManager.getInstance(activity).install(text3, callback);
+			InstallManager.getInstance(activity).install(text4, text3, callback);
 		}
 	}
 

@@ -214,7 +214,7 @@ public class SrecVideoDetailsPortBodyList extends RelativeLayout implements View
 			InstallManager sm = InstallManager.getInstance(getContext());
 			TaskDialogCallback callback = new TaskDialogCallback(getContext());
 			callback.setErrorKey("srec_operation_failed");
-			sm.install((String) videoInfo.get("apppackagename"), callback);
+			sm.install((String) videoInfo.get("appkey"), (String) videoInfo.get("apppackagename"), callback);
 		}
 	}
 	
