@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import cn.milalia.recorder.MilaLiaLog;
 
+import com.mob.tools.utils.Hashon;
 import com.mob.tools.utils.R;
 
 /**
@@ -53,10 +54,14 @@ public class TaskDialogCallback implements Handler.Callback {
 	public void onSuccess(Object result) {
 	}
 
+	/** Shows the error key's string, else the service's description of the failure when it has one. */
 	public void onFailure(Throwable t) {
 		MilaLiaLog.getLogger().w(t);
+		Object description = new Hashon().fromJson(t.getMessage()).get("description");
 		if (errorKey != null) {
 			Toast.makeText(context, R.getStringRes(context, errorKey), Toast.LENGTH_SHORT).show();
+		} else if (description != null) {
+			Toast.makeText(context, String.valueOf(description), Toast.LENGTH_SHORT).show();
 		}
 		onFinish();
 	}

@@ -121,6 +121,14 @@ public class SettingsTest {
 		form.confirmButton.performClick();
 		toast("srec_psw_not_be_conf");
 		form.confirmPassword.setText("abc123");
+		form.oldPassword.setText("wrong1");
+		form.confirmButton.performClick();
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return TestHost.string("srec_error_desc_401").equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		form.oldPassword.setText("secret");
 		form.confirmButton.performClick();
 		TestHost.until(new Callable<Boolean>() {
 			public Boolean call() {
