@@ -161,16 +161,16 @@ public abstract class Recorder {
 
 	/** Called by the encoder thread when the file is closed; a file without frames is dropped. */
 	void onFinished(boolean written) {
-		if (written) {
-			if (listener != null) {
-				listener.onStateChange(this, 0);
-			}
-		} else {
+		if (!written) {
 			new File(path).delete();
 		}
 		synchronized (this) {
 			encoder = null;
 			state = 0;
+		}
+		// Told once idle, so that a listener may start the next recording.
+		if (written && listener != null) {
+			listener.onStateChange(this, 0);
 		}
 	}
 

@@ -13,11 +13,11 @@ import android.os.SystemClock;
 
 import cn.milalia.TestHost;
 import cn.milalia.biz.VideoInfo2;
-import cn.milalia.recorder.Recorder;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -100,7 +100,7 @@ public class GameRecorderTest {
 		assertEquals(2, recorder.getState());
 		recorder.startTime -= 4000;
 		recorder.stop();
-		assertTrue(awaitNewVideo(recorder, before).length() > 0);
+		assertTrue(awaitNewVideo(UnityPlayer.sentMessages, before).length() > 0);
 
 		ArrayList<String> states = new ArrayList<String>();
 		for (String[] message : UnityPlayer.sentMessages) {
@@ -137,7 +137,7 @@ public class GameRecorderTest {
 		}
 		recorder.lastStartTime -= 4000;
 		recorder.stop();
-		File video = awaitNewVideo(recorder, before);
+		File video = awaitNewVideo(Cocos2dxLuaJavaBridge.calls, before);
 		assertTrue(video.length() > 0);
 
 		FutureTask<Void> drained = new FutureTask<Void>(new Runnable() {
@@ -157,12 +157,12 @@ public class GameRecorderTest {
 		game.quit();
 	}
 
-	/** Waits for the recording to be written; returns the file of the one new local video. */
-	private File awaitNewVideo(final Recorder recorder, int before) throws Exception {
+	/** Waits until the game is told (its third state) of the written recording; returns the file of the one new local video. */
+	private File awaitNewVideo(final List<?> told, int before) throws Exception {
 		TestHost.until(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return recorder.getState() == 0 && !recorder.isAvailable();
+				return told.size() == 3;
 			}
 		});
 		ArrayList<VideoInfo2> videos = VideoInfo2.loadAll();
