@@ -116,7 +116,7 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			} else {
 				int m = kb / 1024;
 				int l = kb % 1024;
-				sharePort.size.setText(m + "." + (l / 10) + " MB");
+				sharePort.size.setText(String.format("%d.%02d MB", m, l * 100 / 1024));
 			}
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);

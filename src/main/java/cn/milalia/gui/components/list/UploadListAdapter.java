@@ -120,7 +120,7 @@ public class UploadListAdapter extends ViewPagerAdapter implements VideoInfo.OnU
 				} else {
 					int m = kb / 1024;
 					int l = kb % 1024;
-					item.size.setText(m + "." + (l / 10) + " MB");
+					item.size.setText(String.format("%d.%02d MB", m, l * 100 / 1024));
 				}
 			} catch(Throwable e) {
 				MilaLiaLog.getLogger().w(e);

@@ -167,8 +167,8 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 				} else {
 					int k = size % 1024;
 					size /= 1024;
-					k /= 10;
-					v.sizeView.setText(size + "." + k + " MB");
+					k = k * 100 / 1024;
+					v.sizeView.setText(String.format("%d.%02d MB", size, k));
 				}
 			} catch (Throwable t) {
 				MilaLiaLog.getLogger().w(t);
