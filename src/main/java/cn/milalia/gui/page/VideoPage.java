@@ -70,14 +70,14 @@ public class VideoPage extends BasePage {
 				int x = 0;
 				int h = 0;
 				int w = 0;
-				// Compares aspect ratios by cross-multiplying. Example: screen 1080x1920 and image
-				// 1280x720 take the else branch with x = w = 1166, then 1080 < 1280 resets x to 0
-				// and w to 200.
+				// Compares aspect ratios by cross-multiplying; the cut of each side is in image pixels.
+				// Example: screen 1080x1920 and image 1280x720 take the else branch with x = w = 437,
+				// then 1080 < 1280 resets x to 0 and w to 200.
 				if (screenSize[0] * imgSize[1] > imgSize[0] * screenSize[1]) {
-					y = (imgSize[1] * screenSize[0] - imgSize[0] * screenSize[1]) / imgSize[0] / 2;
+					y = (imgSize[1] * screenSize[0] - imgSize[0] * screenSize[1]) / screenSize[0] / 2;
 					h = y;
 				} else {
-					x = (imgSize[0] * screenSize[1] - imgSize[1] * screenSize[0]) / imgSize[1] / 2;
+					x = (imgSize[0] * screenSize[1] - imgSize[1] * screenSize[0]) / screenSize[1] / 2;
 					w = x;
 				}
 				if (screenSize[0] < imgSize[0]) {
