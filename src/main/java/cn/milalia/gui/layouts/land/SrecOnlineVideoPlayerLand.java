@@ -79,12 +79,13 @@ public class SrecOnlineVideoPlayerLand extends FrameLayout implements View.OnCli
 		this.statuses = statuses;
 	}
 
-	/** Shows the title and like count of the video details. */
+	/** Shows the title and like count of the video details; Like is off for a video already liked. */
 	public void setPlayInfo(HashMap<String, Object> details) {
 		titleText.setText((String) details.get("title"));
 		Object count = details.get("likes");
 		likes = count instanceof Integer ? (Integer) count : 0;
 		likeButton.setText(getContext().getString(R.getStringRes(getContext(), "srec_like_x"), likes));
+		likeButton.setEnabled(!"true".equals(String.valueOf(details.get("liked"))));
 	}
 
 	/** Plays the first usable source: the type 1, type 2 and other streams, then the mp4. */
