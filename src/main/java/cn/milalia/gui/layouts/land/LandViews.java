@@ -50,7 +50,10 @@ final class LandViews {
 		return et;
 	}
 
-	/** A 44dp bar: the left view, the title centred, the right view (either or both may be null) */
+	/**
+	 * A 44dp bar: the left view, the title centred, the right view (either or both may be null).
+	 * Each side is 90dp wide at least, and as wide as a longer label needs.
+	 */
 	static LinearLayout titleBar(Context context, View left, String title, View right) {
 		LinearLayout bar = new LinearLayout(context);
 		bar.setBackgroundColor(0xFF2B2B2B);
@@ -59,12 +62,13 @@ final class LandViews {
 		int width = ScreenUtils.dpToPx(90);
 		// An empty side keeps the title centred when only the other side has a view.
 		if (left == null && right != null) {
-			left = new View(context);
+			left = new TextView(context);
 		} else if (right == null && left != null) {
-			right = new View(context);
+			right = new TextView(context);
 		}
 		if (left != null) {
-			bar.addView(left, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
+			left.setMinimumWidth(width);
+			bar.addView(left, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		TextView tv = text(context, title, 17);
 		tv.setGravity(Gravity.CENTER);
@@ -72,7 +76,8 @@ final class LandViews {
 		lp.weight = 1;
 		bar.addView(tv, lp);
 		if (right != null) {
-			bar.addView(right, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT));
+			right.setMinimumWidth(width);
+			bar.addView(right, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}
 		return bar;
 	}
