@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.milalia.TestHost.Result;
 import cn.milalia.biz.AppContext;
@@ -37,22 +38,23 @@ import cn.milalia.gui.layouts.land.SrecSigninLand;
 import cn.milalia.gui.layouts.port.SrecMainSharePort;
 import cn.milalia.gui.layouts.port.SrecSigninPort;
 
-import standin.server.StandInServer;
 import standin.social.Platform;
 
 /**
  * Sharing a recording as a game starts it (J5): shareRecord with no user signed in, through the
- * sign-in page, to the share page; publish uploads it, a share reaches the platform and the service.
+ * sign-in page, to the share page; publish uploads it, a share reaches the platform and the service,
+ * and a share during the upload starts no second one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRecordTest {
-	private StandInServer server;
+	private final TestHost.GatedServer server = new TestHost.GatedServer();
 	private final byte[] bytes = new byte[300 * 1024];
 	private long id;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestHost.startServer();
+		TestHost.startServer(server);
+		server.chunks.release(1000);
 		Result sync = new Result();
 		AppContext.syncState(sync);
 		sync.await();
@@ -63,6 +65,7 @@ public class ShareRecordTest {
 
 	@After
 	public void tearDown() {
+		server.chunks.release(1000);
 		MilaLiaApi.setDebugEnabled(false);
 		SdkConfig.enabled = false;
 		TestHost.stopServer(server);
@@ -87,16 +90,14 @@ public class ShareRecordTest {
 		assertEquals("Ann wins", page.title.getText().toString());
 
 		page.title.setText("My clip");
+		server.chunks.drainPermits();
 		page.publishButton.performClick();
 		TestHost.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return page.uploadLayout.statusText.getText().toString().equals(TestHost.string("srec_video_uploaded"));
+				return server.chunks.hasQueuedThreads();
 			}
 		});
-		assertEquals(100, VideoInfo.fromId(id).getProgress());
-		assertEquals("My clip", latestVideo().get("title"));
-		assertArrayEquals(bytes, TestHost.read(VideoInfo.fromId(id).getShareUrl()));
-
+		// shared while the upload's first chunk is held: that upload goes on, no second one starts
 		page.shareButton.performClick();
 		TestHost.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -105,6 +106,18 @@ public class ShareRecordTest {
 		});
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) panel.getContentView()).performItemClick(null, 0, 0);
+		server.chunks.release(1000);
+		TestHost.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.uploadLayout.statusText.getText().toString().equals(TestHost.string("srec_video_uploaded"));
+			}
+		});
+		assertEquals(2, server.sent.size());
+		assertEquals(server.sent.get(0).replace("@0", "@262144"), server.sent.get(1));
+		assertFalse(ShadowToast.showedToast(TestHost.string("srec_upload_failed")));
+		assertEquals(100, VideoInfo.fromId(id).getProgress());
+		assertEquals("My clip", latestVideo().get("title"));
+		assertArrayEquals(bytes, TestHost.read(VideoInfo.fromId(id).getShareUrl()));
 		assertShared(Platform.getAll()[0], "My clip");
 	}
 

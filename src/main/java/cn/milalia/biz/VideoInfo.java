@@ -25,6 +25,8 @@ public class VideoInfo extends VideoInfo2 {
 	boolean cancelled;
 	/** Set once the file is uploaded. */
 	boolean uploading;
+	/** Set while this video's upload runs, from upload() until it ends. */
+	boolean uploadRunning;
 
 	/** Told of the upload's progress and state, and of the video's deletion. */
 	public interface OnUpdateListener {
@@ -102,8 +104,15 @@ public class VideoInfo extends VideoInfo2 {
 				new VideoUploadCallback2(this, context, title, onSubmitted));
 	}
 
-	/** Uploads the submitted file, after the user agreed if on mobile data; deleteLocal drops the local copy once done. */
+	/**
+	 * Uploads the submitted file, after the user agreed if on mobile data; deleteLocal drops the
+	 * local copy once done. While this video's upload runs, it starts no second one.
+	 */
 	public void upload(boolean deleteLocal) {
+		if (uploadRunning) {
+			return;
+		}
+		uploadRunning = true;
 		String network = DeviceHelper.getInstance(context).getNetworkType();
 		if (MilaLiaApi.isDebugEnabled()
 				|| !(network.startsWith("2G") || network.startsWith("3G") || network.startsWith("4G"))) {
@@ -141,7 +150,9 @@ public class VideoInfo extends VideoInfo2 {
 		cancelled = true;
 	}
 
+	/** Ends the video's submit or upload. */
 	public void removeFromCache() {
+		uploadRunning = false;
 		videoCache.remove(getId());
 		if (updateListener != null) {
 			updateListener.onUpdate(this);

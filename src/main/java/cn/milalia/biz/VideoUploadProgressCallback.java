@@ -55,6 +55,7 @@ class VideoUploadProgressCallback extends TaskDialogCallback {
 			VideoInfo.videoCache.remove(Long.valueOf(video.getId()));
 		}
 		video.uploading = true;
+		video.uploadRunning = false;
 		
 		int resId = R.getStringRes(video.context, "srec_video_uploaded");
 		Toast.makeText(video.context, resId, Toast.LENGTH_SHORT).show();
