@@ -32,11 +32,11 @@ public class MilaLiaApi extends AppContext {
 	private static boolean debugEnabled;
 	private static String recPlatform;
 
-	private static final String IMAGE_UPLOAD_URL = "http://image.service.example/upload";
+	private static final String IMAGE_UPLOAD_URL = "https://image.service.example/upload";
 
-	private static final String AVATAR_UPLOAD_URL = "http://avatar.service.example/upload";
+	private static final String AVATAR_UPLOAD_URL = "https://avatar.service.example/upload";
 
-	private static final String API_HOST = "http://api.service.example";
+	private static final String API_HOST = "https://api.service.example";
 	private static String duidUrl() {
 		return API_HOST + "/duid";
 	}
@@ -275,6 +275,7 @@ public class MilaLiaApi extends AppContext {
 
 			String strWidth = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 			String strHeight = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			mer.release();
 			reqMap.put("screenType", R.parseInt(strWidth) > R.parseInt(strHeight) ? 1 : 2);
 			reqMap.put("mainvid", mainVid);
 			ArrayList<HashMap<String, String>> attList = new ArrayList<HashMap<String, String>>();
@@ -390,11 +391,14 @@ public class MilaLiaApi extends AppContext {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int len = 1024 * 64;
 				byte[] b = new byte[len];
-				while ((len = is.read(b)) > 0) {
-					baos.write(b, 0, len);
+				try {
+					while ((len = is.read(b)) > 0) {
+						baos.write(b, 0, len);
+					}
+				} finally {
+					is.close();
 				}
 				baos.flush();
-				is.close();
 				baos.close();
 				b = baos.toByteArray();
 				returnMap.put("bResp", b);
@@ -604,7 +608,10 @@ public class MilaLiaApi extends AppContext {
 			result = false;
 		} catch (Throwable t) {
 			String msg = t.getMessage();
-			result = msg != null && msg.contains("\"status\":422");
+			if (msg == null || !msg.contains("\"status\":422")) {
+				throw rethrow(t);
+			}
+			result = true;
 		}
 
 		return result;

@@ -239,12 +239,16 @@ public class VideoInfo2 {
 	/** 根据视频时长的相对位置提取一帧画面 */ 
 	public Bitmap getFrameAt(float atTime) throws Throwable {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		mmr.setDataSource(path);
-		String smsec = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		// Duration is in milliseconds and getFrameAtTime takes microseconds. Example: 10000 ms at
-		// 0.3 gives 3,000,000 us, i.e. 3 s.
-		long msec = (long) (R.parseLong(smsec) * 1000f * atTime);
-		return mmr.getFrameAtTime(msec);
+		try {
+			mmr.setDataSource(path);
+			String smsec = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			// Duration is in milliseconds and getFrameAtTime takes microseconds. Example: 10000 ms at
+			// 0.3 gives 3,000,000 us, i.e. 3 s.
+			long msec = (long) (R.parseLong(smsec) * 1000f * atTime);
+			return mmr.getFrameAtTime(msec);
+		} finally {
+			mmr.release();
+		}
 	}
 	
 	/** 指定缩略图的宽度，等比例生成缩略图 */
@@ -263,11 +267,14 @@ public class VideoInfo2 {
 		String cachePath = R.getImageCachePath(context);
 		// Always the same file name, so each call overwrites the previous thumbnail.
 		File thumb = new File(cachePath, "thumb.jpg");
-		FileOutputStream fout = new FileOutputStream(thumb);
 		Bitmap bm = makeThumbnail(width);
-		bm.compress(Bitmap.CompressFormat.JPEG, 60, fout);
-		fout.flush();
-		fout.close();
+		FileOutputStream fout = new FileOutputStream(thumb);
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 60, fout);
+			fout.flush();
+		} finally {
+			fout.close();
+		}
 		return thumb.getAbsolutePath();
 	}
 	
@@ -423,9 +430,13 @@ public class VideoInfo2 {
 		long msec = 0;
 		try {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(path);
-			String smsec = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			msec = R.parseLong(smsec);
+			try {
+				mmr.setDataSource(path);
+				String smsec = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				msec = R.parseLong(smsec);
+			} finally {
+				mmr.release();
+			}
 		} catch(Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}

@@ -135,6 +135,13 @@ public class MilaLiaApiTest {
 	}
 
 	@Test
+	public void theServiceIsReachedOverHttpsUnlessPointedElsewhere() {
+		System.clearProperty("milalia.server");
+		assertTrue(MilaLiaApi.loginUrl().startsWith("https://"));
+		assertTrue(MilaLiaApi.avatarUploadUrl().startsWith("https://"));
+	}
+
+	@Test
 	public void durationAndTimeAgo() {
 		assertEquals("01:05", MilaLiaApi.formatDuration(65));
 		long now = System.currentTimeMillis();
