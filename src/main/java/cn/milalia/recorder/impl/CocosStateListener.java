@@ -1,5 +1,6 @@
 package cn.milalia.recorder.impl;
 
+import cn.milalia.biz.VideoInfo2;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -37,10 +38,13 @@ class CocosStateListener implements OnRecorderStateListener {
 		} else if (state == 0) {
 			// 把录制文件移到视频的正式路径
 			File oFile = new File(recorder.getPath());
-			File nFile = new File(recorder.createVideo().getPath());
-			// The renameTo result is ignored. Afterwards the wrapped listener still gets the
-			// state.
-			oFile.renameTo(nFile);
+			VideoInfo2 video = recorder.createVideo();
+			File nFile = new File(video.getPath());
+			// A file that can't be moved leaves no record without its video. Afterwards the
+			// wrapped listener still gets the state.
+			if (!oFile.renameTo(nFile)) {
+				video.delete();
+			}
 		}
 
 		if (listener != null) {

@@ -1,11 +1,12 @@
 package cn.milalia.recorder.impl;
 
+import cn.milalia.biz.VideoInfo2;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
 import java.io.File;
 
-/** Keeps the start time for the 4 second stop check and moves each written file to a new local video. */
+/** Keeps the start time for the 4 second stop check and moves each written file to a new local video, or drops the video if it can't. */
 class UnityStateListener implements OnRecorderStateListener {
 	OnRecorderStateListener listener;
 	UnityRecorder recorder;
@@ -20,7 +21,10 @@ class UnityStateListener implements OnRecorderStateListener {
 		if (state == 2) {
 			recorder.startTime = System.currentTimeMillis();
 		} else if (state == 0) {
-			new File(recorder.getPath()).renameTo(new File(recorder.createVideo().getPath()));
+			VideoInfo2 video = recorder.createVideo();
+			if (!new File(recorder.getPath()).renameTo(new File(video.getPath()))) {
+				video.delete();
+			}
 		}
 
 		if (listener != null) {

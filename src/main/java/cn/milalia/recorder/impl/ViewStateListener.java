@@ -34,8 +34,10 @@ class ViewStateListener implements OnRecorderStateListener {
 			video.setAttData(recorder.attrData);
 			video.save();
 			File nFile = new File(video.getPath());
-			// The renameTo result is ignored.
-			oFile.renameTo(nFile);
+			// A file that can't be moved leaves no record without its video.
+			if (!oFile.renameTo(nFile)) {
+				video.delete();
+			}
 		}
 
 		// The wrapped listener is called only after this class has handled the state.

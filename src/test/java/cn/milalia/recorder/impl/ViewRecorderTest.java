@@ -158,6 +158,18 @@ public class ViewRecorderTest {
 	}
 
 	@Test
+	public void aRecordingThatCantBeMovedLeavesNoLocalVideo() {
+		ViewRecorder unmovable = new ViewRecorder(new View(recorder.getContext()), "game") {
+			public String getPath() {
+				return new File(getContext().getCacheDir(), "missing.mp4").getPath();
+			}
+		};
+		new ViewStateListener(unmovable, listener).onStateChange(unmovable, 0);
+		assertEquals(Arrays.asList(0), states);
+		assertEquals(0, recorder.listLocalVideos().length);
+	}
+
+	@Test
 	public void aRecordingWithoutFramesReportsNoZeroAndLeavesNoFile() throws Exception {
 		final Recorder plain = new Recorder(recorder.getContext(), "game", "view") {};
 		plain.setOnRecorderStateListener(listener);
