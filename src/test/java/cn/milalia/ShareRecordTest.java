@@ -7,13 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
-import android.util.DisplayMetrics;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -48,7 +53,7 @@ import standin.social.Platform;
 @RunWith(RobolectricTestRunner.class)
 public class ShareRecordTest {
 	private final TestHost.GatedServer server = new TestHost.GatedServer();
-	private final byte[] bytes = new byte[300 * 1024];
+	private final byte[] bytes = new byte[1100 * 1024];
 	private long id;
 
 	@Before
@@ -75,6 +80,8 @@ public class ShareRecordTest {
 	public void portraitSharePageSignsUpPublishesAndShares() throws Exception {
 		RuntimeEnvironment.setQualifiers("port");
 		SrecSigninPort signin = (SrecSigninPort) shareRecord();
+		// the game's screenshot, smaller than the screen, is the page's background
+		assertTrue(signin.getRootView().getBackground() instanceof BitmapDrawable);
 		signin.signupLink.performClick();
 		signin.nicknameInput.setText("ann");
 		signin.signupPasswordInput.setText("secret");
@@ -86,7 +93,7 @@ public class ShareRecordTest {
 				return page.size.getText().length() > 0;
 			}
 		});
-		assertEquals("300 KB", page.size.getText().toString());
+		assertEquals("1.07 MB", page.size.getText().toString());
 		assertEquals("Ann wins", page.title.getText().toString());
 
 		page.title.setText("My clip");
@@ -112,7 +119,7 @@ public class ShareRecordTest {
 				return page.uploadLayout.statusText.getText().toString().equals(TestHost.string("srec_video_uploaded"));
 			}
 		});
-		assertEquals(2, server.sent.size());
+		assertEquals(5, server.sent.size());
 		assertEquals(server.sent.get(0).replace("@0", "@262144"), server.sent.get(1));
 		assertFalse(ShadowToast.showedToast(TestHost.string("srec_upload_failed")));
 		assertEquals(100, VideoInfo.fromId(id).getProgress());
@@ -152,12 +159,18 @@ public class ShareRecordTest {
 
 		page.controller.findViewWithTag("srec_delete").performClick();
 		assertNull(VideoInfo.fromId(id));
+		// closed while the description is edited, the page's hide timer goes with it
+		new Instrumentation().callActivityOnDestroy((Activity) page.getContext());
+		page.controller.descriptionInput.setInputType(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(View.VISIBLE, page.controller.getVisibility());
 	}
 
 	/** Opens the share page of the recording as a game does; no user is signed in, so the sign-in page shows. */
 	private View shareRecord() throws Exception {
-		DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
-		MilaLiaBase.shareRecord(id, Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
+		Bitmap screenshot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		screenshot.eraseColor(Color.WHITE);
+		MilaLiaBase.shareRecord(id, screenshot);
 		TestHost.open();
 		return next();
 	}

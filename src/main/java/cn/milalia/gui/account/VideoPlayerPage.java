@@ -53,9 +53,10 @@ implements MediaPlayer.OnErrorListener, OnCloseListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Resizes the video view only when the orientation differs from the one recorded in
-		// adjustOrientation.
+		// Resizes the video view only when the orientation differs from the last one recorded, in
+		// adjustOrientation or here.
 		if (orientation2 != newConfig.orientation) {
+			orientation2 = newConfig.orientation;
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 			videoView.resize(dm.widthPixels, dm.heightPixels);
 		}

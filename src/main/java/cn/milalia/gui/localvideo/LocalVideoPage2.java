@@ -117,6 +117,7 @@ public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View
 
     @Override
     public void onDestroy() {
+        handler.removeMessages(1);
         DeviceHelper.getInstance(activity).hideSoftInput(playerView.controller.descriptionInput);
 
         // Player errors are logged and swallowed so the deletion check below still runs.

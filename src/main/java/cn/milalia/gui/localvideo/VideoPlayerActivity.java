@@ -199,6 +199,13 @@ public class VideoPlayerActivity extends BasePage {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void onPause() {
 		if (player != null) {
 			player.pause();

@@ -70,4 +70,11 @@ public class ExclusivePage extends BasePage {
 		presenter.start();
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (current == this) {
+			current = null;
+		}
+	}
+	
 }

@@ -55,6 +55,8 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 			} else {
 				UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
 			}
+		} else {
+			UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
 		}
 	}
 	
@@ -140,9 +142,12 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 			}
 			file.createNewFile();
 			BufferedOutputStream buffos = new BufferedOutputStream(new FileOutputStream(file));
-			dest.compress(Bitmap.CompressFormat.JPEG, 60, buffos);
-			buffos.flush();
-			buffos.close();
+			try {
+				dest.compress(Bitmap.CompressFormat.JPEG, 60, buffos);
+				buffos.flush();
+			} finally {
+				buffos.close();
+			}
 			dest.recycle();
 			result = true;
 		} catch (Throwable t) {

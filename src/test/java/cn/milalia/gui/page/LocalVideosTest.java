@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -59,7 +60,7 @@ public class LocalVideosTest {
 		// Robolectric's network reads as mobile data: no question before uploads here
 		MilaLiaApi.setDebugEnabled(true);
 		small = recording(520);
-		large = recording(600);
+		large = recording(1100);
 	}
 
 	@After
@@ -113,6 +114,7 @@ public class LocalVideosTest {
 		View screen = local.getWindow().getDecorView();
 		ListView list = TestHost.views(screen, ListView.class).get(0);
 		assertEquals(2, list.getChildCount());
+		TestHost.view(screen, "1.07 MB");
 		SrecLocalVideoItemPort row = (SrecLocalVideoItemPort) list.getChildAt(0);
 		VideoInfo video = (VideoInfo) row.getTag();
 
@@ -131,6 +133,13 @@ public class LocalVideosTest {
 		row.thumbnailView.performClick();
 		MobUIShell player = TestHost.open();
 		VideoView videoView = TestHost.views(player.getWindow().getDecorView(), VideoView.class).get(0);
+		// a portrait video keeps the screen's size when the device turns and turns back
+		shadowOf(videoView).getOnPreparedListener().onPrepared(new MediaPlayer());
+		RuntimeEnvironment.setQualifiers("land");
+		player.onConfigurationChanged(player.getResources().getConfiguration());
+		RuntimeEnvironment.setQualifiers("port");
+		player.onConfigurationChanged(player.getResources().getConfiguration());
+		assertEquals(player.getResources().getDisplayMetrics().heightPixels, videoView.getLayoutParams().height);
 		shadowOf(videoView).getOnErrorListener().onError(null, 1, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -176,7 +185,7 @@ public class LocalVideosTest {
 		MobUIShell local = openLocalVideos("land");
 		View screen = local.getWindow().getDecorView();
 		SrecUploadListItemLand smallItem = (SrecUploadListItemLand) TestHost.view(screen, "520 KB").getParent();
-		SrecUploadListItemLand largeItem = (SrecUploadListItemLand) TestHost.view(screen, "600 KB").getParent();
+		SrecUploadListItemLand largeItem = (SrecUploadListItemLand) TestHost.view(screen, "1.07 MB").getParent();
 
 		// share from the player starts the upload; the grid shows its progress until cancelled
 		largeItem.performClick();
