@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import cn.milalia.biz.AppContext;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.biz.TaskDialogCallback;
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 import cn.milalia.recorder.impl.ViewRecorder;
 
 import com.mob.tools.MobUIShell;
@@ -196,8 +196,8 @@ public class TestHost {
 	}
 
 	/** A local video as a recording leaves it: its record, and a clip with a cover frame; title parameter name=Ann. */
-	public static VideoInfo2 record(byte[] bytes) throws Exception {
-		VideoInfo2 video = new VideoInfo2();
+	public static VideoInfo record(byte[] bytes) throws Exception {
+		VideoInfo video = new VideoInfo();
 		video.generate();
 		video.setPath(clip(bytes));
 		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1500000, Bitmap.createBitmap(320, 180, Bitmap.Config.RGB_565));

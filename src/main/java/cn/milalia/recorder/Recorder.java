@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import cn.milalia.biz.AppContext;
 import cn.milalia.biz.MilaLiaApi;
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -212,17 +212,17 @@ public abstract class Recorder {
 	}
 
 	/** A new saved video record; the listener moves the written file to its path. */
-	public VideoInfo2 createVideo() {
-		VideoInfo2 video = new VideoInfo2();
+	public VideoInfo createVideo() {
+		VideoInfo video = new VideoInfo();
 		video.generate();
 		video.save();
 		return video;
 	}
 
 	/** The local video created first, or null. */
-	public VideoInfo2 findEarliestVideo() {
-		VideoInfo2 earliest = null;
-		for (VideoInfo2 video : VideoInfo2.loadAll()) {
+	public VideoInfo findEarliestVideo() {
+		VideoInfo earliest = null;
+		for (VideoInfo video : VideoInfo.loadAll()) {
 			if (earliest == null || video.getCreateAt() < earliest.getCreateAt()) {
 				earliest = video;
 			}

@@ -35,7 +35,7 @@ public class CoreTest {
 
 	@Test
 	public void aSavedRecordLoadsWithEveryFieldAndABrokenOneIsLeftOut() throws Exception {
-		VideoInfo2 v = new VideoInfo2();
+		VideoInfo v = new VideoInfo();
 		v.generate();
 		v.setLabel("label");
 		v.setText("text");
@@ -53,8 +53,8 @@ public class CoreTest {
 		broken.write(new byte[] {1, 3, (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0xff});
 		broken.close();
 
-		assertEquals(1, VideoInfo2.loadAll().size());
-		VideoInfo2 l = VideoInfo2.loadAll().get(0);
+		assertEquals(1, VideoInfo.loadAll().size());
+		VideoInfo l = VideoInfo.loadAll().get(0);
 		assertEquals(v.getId(), l.getId());
 		assertEquals(v.getPath(), l.getPath());
 		assertEquals(v.getCreateAt(), l.getCreateAt());

@@ -1,6 +1,6 @@
 package cn.milalia.recorder.impl;
 
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -38,7 +38,7 @@ class CocosStateListener implements OnRecorderStateListener {
 		} else if (state == 0) {
 			// 把录制文件移到视频的正式路径
 			File oFile = new File(recorder.getPath());
-			VideoInfo2 video = recorder.createVideo();
+			VideoInfo video = recorder.createVideo();
 			File nFile = new File(video.getPath());
 			// A file that can't be moved leaves no record without its video. Afterwards the
 			// wrapped listener still gets the state.

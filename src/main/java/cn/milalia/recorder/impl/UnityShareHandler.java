@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.milalia.MilaLiaBase;
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 
 import com.mob.tools.utils.R;
 
@@ -27,7 +27,7 @@ class UnityShareHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		VideoInfo2 vi = recorder.findEarliestVideo();
+		VideoInfo vi = recorder.findEarliestVideo();
 		if (vi != null) {
 			vi.setText(recorder.text);
 			vi.setAttData(recorder.attrData);

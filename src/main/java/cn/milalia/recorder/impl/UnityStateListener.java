@@ -1,6 +1,6 @@
 package cn.milalia.recorder.impl;
 
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -21,7 +21,7 @@ class UnityStateListener implements OnRecorderStateListener {
 		if (state == 2) {
 			recorder.startTime = System.currentTimeMillis();
 		} else if (state == 0) {
-			VideoInfo2 video = recorder.createVideo();
+			VideoInfo video = recorder.createVideo();
 			if (!new File(recorder.getPath()).renameTo(new File(video.getPath()))) {
 				video.delete();
 			}

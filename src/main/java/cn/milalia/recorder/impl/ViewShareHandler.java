@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import cn.milalia.MilaLiaBase;
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 
 import com.mob.tools.utils.R;
 
@@ -21,7 +21,7 @@ class ViewShareHandler implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Text and attributes are saved onto the earliest local video before sharing. attrData is
 		// null if addCustomAttr was never called.
-		VideoInfo2 vi = recorder.findEarliestVideo();
+		VideoInfo vi = recorder.findEarliestVideo();
 		if (vi != null) {
 			vi.setText(recorder.text);
 			vi.setAttData(recorder.attrData);

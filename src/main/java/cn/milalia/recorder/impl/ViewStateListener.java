@@ -1,6 +1,6 @@
 package cn.milalia.recorder.impl;
 
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -28,7 +28,7 @@ class ViewStateListener implements OnRecorderStateListener {
 		} else if (state == 0) {
 			// 把录制文件移到视频的正式路径
 			File oFile = new File(recorder.getPath());
-			VideoInfo2 video = recorder.createVideo();
+			VideoInfo video = recorder.createVideo();
 			// The record keeps the text and attributes set on the recorder.
 			video.setText(recorder.text);
 			video.setAttData(recorder.attrData);

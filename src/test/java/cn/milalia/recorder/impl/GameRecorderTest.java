@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import cn.milalia.TestHost;
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -86,7 +86,7 @@ public class GameRecorderTest {
 		assertEquals("Recorder OnScreenFbo", fbo[0] + " " + fbo[1]);
 		Integer.parseInt(fbo[2]);
 		recorder.setOnRecorderStateListener("OnRecorderState");
-		int before = VideoInfo2.loadAll().size();
+		int before = VideoInfo.loadAll().size();
 
 		recorder.start();
 		for (int i = 0; i < 10; i++) {
@@ -128,7 +128,7 @@ public class GameRecorderTest {
 		gameHandler.post(create);
 		Cocos2DRecorder recorder = create.get(5, TimeUnit.SECONDS);
 		Cocos2dxLuaJavaBridge.calls.clear();
-		int before = VideoInfo2.loadAll().size();
+		int before = VideoInfo.loadAll().size();
 
 		recorder.start();
 		for (int i = 0; i < 10; i++) {
@@ -165,11 +165,11 @@ public class GameRecorderTest {
 				return told.size() == 3;
 			}
 		});
-		ArrayList<VideoInfo2> videos = VideoInfo2.loadAll();
+		ArrayList<VideoInfo> videos = VideoInfo.loadAll();
 		assertEquals(before + 1, videos.size());
 		long newest = 0;
 		File file = null;
-		for (VideoInfo2 video : videos) {
+		for (VideoInfo video : videos) {
 			if (video.getId() > newest) {
 				newest = video.getId();
 				file = new File(video.getPath());

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.milalia.TestHost;
-import cn.milalia.biz.VideoInfo2;
+import cn.milalia.biz.VideoInfo;
 import cn.milalia.recorder.OnRecorderStateListener;
 import cn.milalia.recorder.Recorder;
 
@@ -121,7 +121,7 @@ public class ViewRecorderTest {
 		assertTrue(video.length() > 0);
 		assertTrue(new File(video.getParent(), ids[0] + ".vi").isFile());
 		assertFalse(new File(recorder.getPath()).exists());
-		VideoInfo2 record = VideoInfo2.loadAll().get(0);
+		VideoInfo record = VideoInfo.loadAll().get(0);
 		assertEquals("Level 3 cleared", record.getText());
 		HashMap<String, String> attrs = new HashMap<String, String>();
 		attrs.put("score", "900");
