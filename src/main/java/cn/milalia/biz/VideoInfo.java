@@ -544,7 +544,7 @@ public class VideoInfo {
 			updateListener.onUpdate(this);
 		}
 		MilaLiaApi.submitVideo(getPath(), title, getAttData(),
-				new VideoUploadCallback2(this, context, title, onSubmitted));
+				new SubmitVideoCallback(this, context, title, onSubmitted));
 	}
 
 	/**

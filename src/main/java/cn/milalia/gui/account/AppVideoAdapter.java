@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import cn.milalia.biz.MilaLiaApi;
-import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListItem2;
+import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListVideoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,10 +52,10 @@ class AppVideoAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = new SrecVideoDetailsPortBodyListItem2(parent.getContext());
+			convertView = new SrecVideoDetailsPortBodyListVideoItem(parent.getContext());
 			convertView.setOnClickListener(this);
 		}
-		SrecVideoDetailsPortBodyListItem2 row = (SrecVideoDetailsPortBodyListItem2) convertView;
+		SrecVideoDetailsPortBodyListVideoItem row = (SrecVideoDetailsPortBodyListVideoItem) convertView;
 		HashMap<String, Object> item = items.get(position);
 		row.setTag(item);
 		row.thumbnail.execute((String) item.get("poster"), 0);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.MilaLiaApi;
-import cn.milalia.gui.page.BasePage2;
+import cn.milalia.gui.page.VideoActivityPresenter;
 import cn.milalia.recorder.MilaLiaLog;
 
 import com.mob.tools.utils.R;
@@ -16,12 +16,12 @@ import java.util.HashMap;
  * Toasts the share outcome. On success it also reports the share through afterShared.
  */
 public class ShareCallback extends SdkConfig.ShareListener {
-	final BasePage2 presenter;
+	final VideoActivityPresenter presenter;
 	final String filePath;
 	final String prefix;
 	final String link;
 
-	public ShareCallback(BasePage2 presenter, String filePath, String prefix,
+	public ShareCallback(VideoActivityPresenter presenter, String filePath, String prefix,
 			String link) {
 		this.presenter = presenter;
 		this.filePath = filePath;

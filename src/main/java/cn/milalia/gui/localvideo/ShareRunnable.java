@@ -6,11 +6,11 @@ import cn.milalia.biz.SdkConfig;
 
 class ShareRunnable implements Runnable {
 
-	final LocalVideoPage2 presenter;
+	final LandscapeVideoPage presenter;
 	final SdkConfig.DataListener shareInfo;
 	final String content;
 
-	ShareRunnable(LocalVideoPage2 presenter, SdkConfig.DataListener shareInfo,
+	ShareRunnable(LandscapeVideoPage presenter, SdkConfig.DataListener shareInfo,
 			String content) {
 		this.presenter = presenter;
 		this.shareInfo = shareInfo;

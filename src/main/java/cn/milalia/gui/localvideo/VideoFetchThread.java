@@ -8,10 +8,10 @@ import cn.milalia.gui.page.VideoActivity;
  * must be a VideoActivity.
  */
 class VideoFetchThread extends Thread {
-	final LocalVideoPage2 presenter;
+	final LandscapeVideoPage presenter;
 	final VideoInfo videoInfo;
 
-	VideoFetchThread(LocalVideoPage2 presenter, VideoInfo videoInfo) {
+	VideoFetchThread(LandscapeVideoPage presenter, VideoInfo videoInfo) {
 		super();
 		this.presenter = presenter;
 		this.videoInfo = videoInfo;

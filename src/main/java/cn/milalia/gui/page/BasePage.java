@@ -20,7 +20,7 @@ public class BasePage extends FakeActivity {
 	}
 	
 	/** 查看当前页面的方向设置，1代表竖屏，2代表横屏 */
-	public static int getOrientation2() {
+	public static int getPageOrientation() {
 		return BasePage.orientation;
 	}
 	

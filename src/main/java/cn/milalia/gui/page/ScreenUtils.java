@@ -51,7 +51,7 @@ public class ScreenUtils {
 			} else {
 				int maxWidth;
 				int diffWidth;
-				int orientation = BasePage.getOrientation2();
+				int orientation = BasePage.getPageOrientation();
 				// Orientation value 2 scales the long side against 1920. Every other value scales
 				// the short side against 1080.
 				if (2 == orientation) {

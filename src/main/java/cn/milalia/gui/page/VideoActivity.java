@@ -7,23 +7,23 @@ import android.view.WindowManager;
 
 import cn.milalia.biz.VideoInfo;
 import cn.milalia.gui.page.account.PortraitVideoPage;
-import cn.milalia.gui.localvideo.LocalVideoPage2;
+import cn.milalia.gui.localvideo.LandscapeVideoPage;
 
 import com.mob.tools.utils.BitmapHelper;
 
 /**
- * Hosts one presenter picked by orientation: LocalVideoPage2 for landscape, PortraitVideoPage for
+ * Hosts one presenter picked by orientation: LandscapeVideoPage for landscape, PortraitVideoPage for
  * portrait. Lifecycle calls are forwarded to it.
  */
 public class VideoActivity extends BasePage {
 
 	private VideoInfo videoInfo;
-	private BasePage2 presenter;
+	private VideoActivityPresenter presenter;
 	private BitmapDrawable background;
 
 	@Override
 	protected void createLandscapePresenter() {
-		presenter = new LocalVideoPage2();
+		presenter = new LandscapeVideoPage();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 	public GameVideoListAdapter(GameVideoListPort listView) {
 		super(listView);
 		context2 = listView.getContext();
-		orientation = BasePage.getOrientation2();
+		orientation = BasePage.getPageOrientation();
 		setDivider(new ColorDrawable());
 		setDividerHeight(ScreenUtils.dpToPx(8));
 		items = new ArrayList<HashMap<String,Object>>();

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import cn.milalia.biz.MilaLiaApi;
 import cn.milalia.gui.account.CommentDialog;
 import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyList;
-import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListItem0;
-import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListItem2;
+import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListIconItem;
+import cn.milalia.gui.layouts.port.SrecVideoDetailsPortBodyListVideoItem;
 import cn.milalia.gui.page.ScreenUtils;
 
 import com.mob.tools.MobUIShell;
@@ -100,7 +100,7 @@ public class VideoDetailsAdapter extends BaseAdapter implements View.OnClickList
 		return 3;
 	}
 
-	/** 0 the video row, 1 a popular video (Item2), 2 the game info or a comment (Item0). */
+	/** 0 the video row, 1 a popular video (VideoItem), 2 the game info or a comment (IconItem). */
 	@Override
 	public int getItemViewType(int position) {
 		return position == 0 ? 0 : (tab == 0 ? 1 : 2);
@@ -121,13 +121,13 @@ public class VideoDetailsAdapter extends BaseAdapter implements View.OnClickList
 			if (row == null) {
 				row = new LinearLayout(context);
 				row.setOrientation(LinearLayout.VERTICAL);
-				row.addView(new SrecVideoDetailsPortBodyListItem0(context), new LinearLayout.LayoutParams(
+				row.addView(new SrecVideoDetailsPortBodyListIconItem(context), new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(VIDEO_ROW_HEIGHT)));
 				// the place of the 133dp float view
 				row.addView(new View(context), new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(133)));
 			}
-			SrecVideoDetailsPortBodyListItem0 video = (SrecVideoDetailsPortBodyListItem0) row.getChildAt(0);
+			SrecVideoDetailsPortBodyListIconItem video = (SrecVideoDetailsPortBodyListIconItem) row.getChildAt(0);
 			video.icon.execute((String) item.get("avatar"), userIcon);
 			video.titleView.setText((String) item.get("title"));
 			video.subtitleView.setText(context.getString(R.getStringRes(context, "srec_video_counts"),
@@ -135,8 +135,8 @@ public class VideoDetailsAdapter extends BaseAdapter implements View.OnClickList
 			return row;
 		}
 		case 1: {
-			SrecVideoDetailsPortBodyListItem2 row = convertView == null
-					? new SrecVideoDetailsPortBodyListItem2(context) : (SrecVideoDetailsPortBodyListItem2) convertView;
+			SrecVideoDetailsPortBodyListVideoItem row = convertView == null
+					? new SrecVideoDetailsPortBodyListVideoItem(context) : (SrecVideoDetailsPortBodyListVideoItem) convertView;
 			row.thumbnail.execute((String) item.get("poster"), 0);
 			row.titleView.setText((String) item.get("title"));
 			row.playCountView.setText(String.valueOf(item.get("views")));
@@ -146,8 +146,8 @@ public class VideoDetailsAdapter extends BaseAdapter implements View.OnClickList
 			return row;
 		}
 		default: {
-			SrecVideoDetailsPortBodyListItem0 row = convertView == null
-					? new SrecVideoDetailsPortBodyListItem0(context) : (SrecVideoDetailsPortBodyListItem0) convertView;
+			SrecVideoDetailsPortBodyListIconItem row = convertView == null
+					? new SrecVideoDetailsPortBodyListIconItem(context) : (SrecVideoDetailsPortBodyListIconItem) convertView;
 			if (tab == 1) {
 				row.icon.execute((String) item.get("appicon"), 0);
 				row.titleView.setText((String) item.get("appname"));

@@ -11,7 +11,7 @@ import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.UserManager;
 import cn.milalia.gui.layouts.port.PortViews;
 import cn.milalia.gui.layouts.port.SimpleVideoViewPort;
-import cn.milalia.gui.page.BasePage2;
+import cn.milalia.gui.page.VideoActivityPresenter;
 import cn.milalia.gui.page.ScreenUtils;
 
 import com.mob.tools.gui.AsyncImageView;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * share platform (the video is uploaded, then shared there) and delete, which asks the opener to
  * delete the video when the page finishes.
  */
-public class PortraitVideoPage extends BasePage2 implements View.OnClickListener {
+public class PortraitVideoPage extends VideoActivityPresenter implements View.OnClickListener {
 	private SimpleVideoViewPort videoView;
 	private View backButton;
 	private View deleteButton;

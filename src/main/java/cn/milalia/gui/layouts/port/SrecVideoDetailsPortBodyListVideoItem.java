@@ -14,24 +14,24 @@ import cn.milalia.gui.page.ScreenUtils;
 import com.mob.tools.gui.AsyncImageView;
 import com.mob.tools.utils.R;
 
-/** 详情列表项2，用于显示游戏的视频 */
-public class SrecVideoDetailsPortBodyListItem2 extends LinearLayout {
+/** 详情列表项，用于显示游戏的视频 */
+public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 	public AsyncImageView thumbnail;
 	public TextView titleView;
 	public TextView playCountView;
 	public TextView durationView;
 
-	public SrecVideoDetailsPortBodyListItem2(Context context) {
+	public SrecVideoDetailsPortBodyListVideoItem(Context context) {
 		super(context);
 		initViews(context);
 	}
 
-	public SrecVideoDetailsPortBodyListItem2(Context context, AttributeSet attrs) {
+	public SrecVideoDetailsPortBodyListVideoItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initViews(context);
 	}
 
-	public SrecVideoDetailsPortBodyListItem2(Context context, AttributeSet attrs, int defStyle) {
+	public SrecVideoDetailsPortBodyListVideoItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initViews(context);
 	}

@@ -11,7 +11,7 @@ import cn.milalia.biz.SdkConfig;
 import cn.milalia.biz.UserManager;
 import cn.milalia.biz.VideoInfo;
 import cn.milalia.gui.layouts.land.SrecLocalVideoPlayerLand;
-import cn.milalia.gui.page.BasePage2;
+import cn.milalia.gui.page.VideoActivityPresenter;
 import cn.milalia.gui.page.VideoActivity;
 import cn.milalia.recorder.MilaLiaLog;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Landscape player for a local video. The controller hides itself 3000 ms after the last
  * interaction, and the page reports whether the video should be deleted when it finishes.
  */
-public class LocalVideoPage2 extends BasePage2 implements Handler.Callback, View.OnClickListener {
+public class LandscapeVideoPage extends VideoActivityPresenter implements Handler.Callback, View.OnClickListener {
     SrecLocalVideoPlayerLand playerView;
     Handler handler;
     private boolean uploading;

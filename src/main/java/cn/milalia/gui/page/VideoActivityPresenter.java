@@ -15,7 +15,7 @@ import com.mob.tools.utils.R;
  * Presenter of a VideoActivity, which forwards its lifecycle here by hand: start runs onCreate and
  * onResume, stop runs onPause and onDestroy.
  */
-public abstract class BasePage2 {
+public abstract class VideoActivityPresenter {
 	public BasePage page;
 	/** The same page, as the one to finish and to give the result to */
 	protected FakeActivity host;

@@ -12,23 +12,23 @@ import cn.milalia.gui.page.ScreenUtils;
 
 import com.mob.tools.gui.AsyncImageView;
 
-/** 详情列表的列表项0，显示图标、标题与副标题 */
-public class SrecVideoDetailsPortBodyListItem0 extends LinearLayout {
+/** 详情列表的列表项，显示图标、标题与副标题 */
+public class SrecVideoDetailsPortBodyListIconItem extends LinearLayout {
 	public AsyncImageView icon;
 	public TextView titleView;
 	public TextView subtitleView;
 
-	public SrecVideoDetailsPortBodyListItem0(Context context) {
+	public SrecVideoDetailsPortBodyListIconItem(Context context) {
 		super(context);
 		initViews(context);
 	}
 
-	public SrecVideoDetailsPortBodyListItem0(Context context, AttributeSet attrs) {
+	public SrecVideoDetailsPortBodyListIconItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initViews(context);
 	}
 
-	public SrecVideoDetailsPortBodyListItem0(Context context, AttributeSet attrs, int defStyle) {
+	public SrecVideoDetailsPortBodyListIconItem(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		initViews(context);
 	}

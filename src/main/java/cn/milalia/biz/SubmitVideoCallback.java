@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-class VideoUploadCallback2 extends TaskDialogCallback {
+class SubmitVideoCallback extends TaskDialogCallback {
 	final VideoInfo video;
 	final String text;
 	final Runnable finishAction;
 
-	VideoUploadCallback2(VideoInfo video, Context context, String text, Runnable finishAction) {
+	SubmitVideoCallback(VideoInfo video, Context context, String text, Runnable finishAction) {
 		super(context);
 		this.video = video;
 		this.text = text;
