@@ -69,7 +69,7 @@ public class MilaLiaBase {
 	}
 
 	/** The ids of the local videos, oldest first. */
-	public static long[] getAllVideoPaths() {
+	public static long[] getAllVideoIds() {
 		ArrayList<VideoInfo> videos = VideoInfo.load();
 		long[] ids = new long[videos.size()];
 		for (int i = 0; i < ids.length; i++) {
@@ -86,25 +86,25 @@ public class MilaLiaBase {
 
 	/** As shareRecord; the callback runs when the page closes. */
 	public static void shareRecord(long id, Bitmap screenshot, Runnable callback) {
-		newPage(screenshot).showPortrait(id, AppContext.getContext(), callback);
+		newPage(screenshot).showShare(id, AppContext.getContext(), callback);
 	}
 
 	/** Opens the video centre on the screenshot. */
-	public static void shareBitmap(Bitmap screenshot) {
-		shareBitmapWithCallback(screenshot, null);
+	public static void showVideoCenter(Bitmap screenshot) {
+		showVideoCenterWithCallback(screenshot, null);
 	}
 
-	public static void shareBitmapWithCallback(Bitmap screenshot, Runnable callback) {
-		newPage(screenshot).showLandscape(AppContext.getContext(), callback);
+	public static void showVideoCenterWithCallback(Bitmap screenshot, Runnable callback) {
+		newPage(screenshot).showVideoCenter(AppContext.getContext(), callback);
 	}
 
 	/** Opens the user's profile on the screenshot. */
-	public static void shareImage(Bitmap screenshot) {
-		shareImageWithCallback(screenshot, null);
+	public static void showProfile(Bitmap screenshot) {
+		showProfileWithCallback(screenshot, null);
 	}
 
-	public static void shareImageWithCallback(Bitmap screenshot, Runnable callback) {
-		newPage(screenshot).showFree(AppContext.getContext(), callback);
+	public static void showProfileWithCallback(Bitmap screenshot, Runnable callback) {
+		newPage(screenshot).showProfile(AppContext.getContext(), callback);
 	}
 
 	/** Pages take the orientation the screen has now (1 portrait, 2 landscape). */

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 /**
  * Hands the result of a page opened from a portrait video page's entry back to it; as a Runnable
- * it serves VideoPage.showFree, which runs it when the profile closes.
+ * it serves VideoPage.showProfile, which runs it when the profile closes.
  */
 class EntryResultActivity extends FakeActivity implements Runnable {
 	final PortraitVideoPresenter page;

@@ -197,7 +197,7 @@ public class PortraitVideoPresenter extends VideoPresenter implements View.OnCli
 		if (v.equals(profileEntry)) {
 			VideoPage profile = new VideoPage();
 			profile.setBackground(background);
-			profile.showFree(activity, receiver);
+			profile.showProfile(activity, receiver);
 		} else if (v.equals(localVideosEntry)) {
 			BackgroundPage localVideos = new BackgroundPage();
 			localVideos.setBackground(background);

@@ -228,7 +228,7 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 			FakeActivity executor = shell.getExecutor();
 			VideoPage sp = new VideoPage();
 			sp.setBackground(((VideoInfoPage) executor).getBackground());
-			sp.showFree(MilaLiaApi.getContext(), null);
+			sp.showProfile(MilaLiaApi.getContext(), null);
 		} else if(v.equals(sharePort.cover)) {
 			VideoPlayerPage sp = new VideoPlayerPage();
 			sp.setVideoUri(Uri.parse(video.getPath()));

@@ -34,8 +34,8 @@ public class VideoPage extends BasePage {
 		presenter = new MainPage();
 	}
 	
-	/** 显示竖视频（模式1） */
-	public void showPortrait(long videoId, Context context, Runnable callback) {
+	/** 显示分享页面（模式1） */
+	public void showShare(long videoId, Context context, Runnable callback) {
 		this.mode = 1;
 		this.videoId = videoId;
 		showForResult(context, null, new PortraitVideoActivity(this, callback));
@@ -136,8 +136,8 @@ public class VideoPage extends BasePage {
 		return alpha;
 	}
 	
-	/** 显示横视频（模式2） */
-	public void showLandscape(Context context, Runnable callback) {
+	/** 显示视频中心（模式2） */
+	public void showVideoCenter(Context context, Runnable callback) {
 		this.mode = 2;
 		showForResult(context, null, new LandscapeVideoActivity(this, callback));
 	}
@@ -156,8 +156,8 @@ public class VideoPage extends BasePage {
 		presenter = new PortraitVideoPresenter();
 	}
 	
-	/** 以模式3显示视频页面 */
-	public void showFree(Context context, Runnable callback) {
+	/** 以模式3显示个人主页 */
+	public void showProfile(Context context, Runnable callback) {
 		this.mode = 3;
 		showForResult(context, null, new FreeVideoActivity(this, callback));
 	}

@@ -16,7 +16,7 @@ public abstract class VideoPresenter extends PagePresenter<VideoPage> {
 	public BitmapDrawable background;
 	
 	/**
-	 * 1 portrait, 2 landscape, 3 free, as set by VideoPage's show methods; 0 if shown another way.
+	 * 1 share, 2 video centre, 3 profile, as set by VideoPage's show methods; 0 if shown another way.
 	 */
 	protected int mode;
 	protected VideoInfo video;

@@ -25,7 +25,7 @@ class UnityProfileHandler implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		Bitmap bm = recorder.bitmapFromBuffer(msg.arg1, msg.arg2,
 				(ByteBuffer) msg.obj);
-		MilaLiaBase.shareImageWithCallback(bm, new UnityProfileTask(this));
+		MilaLiaBase.showProfileWithCallback(bm, new UnityProfileTask(this));
 		return false;
 	}
 }

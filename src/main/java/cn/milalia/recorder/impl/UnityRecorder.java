@@ -212,7 +212,7 @@ public class UnityRecorder extends Recorder {
 
 	/** 列出本地视频的id */
 	public long[] listLocalVideos() {
-		return MilaLiaBase.getAllVideoPaths();
+		return MilaLiaBase.getAllVideoIds();
 	}
 
 	/** 自定义监听器 */

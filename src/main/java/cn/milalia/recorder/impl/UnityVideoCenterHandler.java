@@ -25,7 +25,7 @@ class UnityVideoCenterHandler implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		Bitmap bm = recorder.bitmapFromBuffer(msg.arg1, msg.arg2,
 				(ByteBuffer) msg.obj);
-		MilaLiaBase.shareBitmapWithCallback(bm, new UnityVideoCenterTask(this));
+		MilaLiaBase.showVideoCenterWithCallback(bm, new UnityVideoCenterTask(this));
 		return false;
 	}
 }

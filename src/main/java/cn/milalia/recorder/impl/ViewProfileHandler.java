@@ -16,7 +16,7 @@ class ViewProfileHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		// msg.obj is the RGB_565 view bitmap from onFrameCapture.
-		MilaLiaBase.shareImage((Bitmap) msg.obj);
+		MilaLiaBase.showProfile((Bitmap) msg.obj);
 		return false;
 	}
 }

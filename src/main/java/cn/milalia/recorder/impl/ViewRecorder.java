@@ -182,7 +182,7 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 
 	/** 列出本地视频的id */
 	public long[] listLocalVideos() {
-		return MilaLiaBase.getAllVideoPaths();
+		return MilaLiaBase.getAllVideoIds();
 	}
 
 	/** 当新的一帧被View绘制完成 */

@@ -16,7 +16,7 @@ class ViewVideoCenterHandler implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		// msg.obj is the RGB_565 view bitmap from onFrameCapture.
-		MilaLiaBase.shareBitmap((Bitmap) msg.obj);
+		MilaLiaBase.showVideoCenter((Bitmap) msg.obj);
 		return false;
 	}
 }
