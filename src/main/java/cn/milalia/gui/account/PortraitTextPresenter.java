@@ -48,14 +48,14 @@ public class PortraitTextPresenter extends TextPresenter implements View.OnClick
 		icon.setRound(ScreenUtils.dpToPx(7));
 		int iconSize = ScreenUtils.dpToPx(60);
 		header.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
-		icon.execute(text2, 0);
+		icon.execute(appIcon, 0);
 		LinearLayout texts = new LinearLayout(activity);
 		texts.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		lp.leftMargin = lp.rightMargin = pd;
 		header.addView(texts, lp);
 		TextView nameView = PortViews.text(activity, null, 17, 0xFF343434);
-		nameView.setText(text1);
+		nameView.setText(appName);
 		texts.addView(nameView);
 		countView = PortViews.text(activity, null, 13, 0xFF919191);
 		texts.addView(countView);
@@ -65,11 +65,11 @@ public class PortraitTextPresenter extends TextPresenter implements View.OnClick
 				ScreenUtils.dpToPx(36)));
 		listView.addHeaderView(header);
 
-		AppVideoAdapter adapter = new AppVideoAdapter(this, text4);
+		AppVideoAdapter adapter = new AppVideoAdapter(this, appKey);
 		listView.setAdapter(adapter);
 		activity.setContentView(column);
 
-		MilaLiaApi.getAppInfo(text4, new AppInfoCallback(this, activity));
+		MilaLiaApi.getAppInfo(appKey, new AppInfoCallback(this, activity));
 		adapter.loadNextPage();
 	}
 
@@ -86,7 +86,7 @@ public class PortraitTextPresenter extends TextPresenter implements View.OnClick
 		} else if (v.equals(downloadButton)) {
 			TaskDialogCallback callback = new TaskDialogCallback(activity);
 			callback.setErrorKey("srec_operation_failed");
-			InstallManager.getInstance(activity).install(text4, text3, callback);
+			InstallManager.getInstance(activity).install(appKey, packageName, callback);
 		}
 	}
 

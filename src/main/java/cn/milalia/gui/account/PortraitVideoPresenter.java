@@ -118,7 +118,7 @@ public class PortraitVideoPresenter extends VideoPresenter implements View.OnCli
 			profileList = new PullToRefreshView(activity);
 			root.addView(profileList, listParams);
 			PullListAdapter adapter = new PullListAdapter(profileList);
-			adapter.setTitle(UserManager.getInstance(activity).getUserId());
+			adapter.setUserId(UserManager.getInstance(activity).getUserId());
 			profileList.setAdapter(adapter);
 			activity.setContentView(root);
 			profileList.performPulling(true);

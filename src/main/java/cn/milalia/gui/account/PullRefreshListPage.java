@@ -13,7 +13,7 @@ public class PullRefreshListPage extends ExclusivePresenter {
 		PullToRefreshView p = new PullToRefreshView(activity);
 		activity.setContentView(p);
 		adapter = new PullListAdapter(p);
-		adapter.setTitle(title);
+		adapter.setUserId(userId);
 		p.setAdapter(adapter);
 		p.performPulling(true);
 	}

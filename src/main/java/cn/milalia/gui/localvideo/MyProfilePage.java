@@ -32,9 +32,9 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 		layout.avatarView.setRound(avatarSize);
 
 		int iconId = R.getBitmapRes(activity, "srec_default_user_icon");
-		layout.avatarView.execute(text2, iconId);
+		layout.avatarView.execute(appIcon, iconId);
 
-		layout.nicknameText.setText(text1);
+		layout.nicknameText.setText(appName);
 
 		int frmId2 = R.getStringRes(activity, "srec_video_sum");
 		String str2 = activity.getString(frmId2, videoCount);
@@ -45,11 +45,11 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 	}
 
 	/**
-	 * Needs the layout from start. The adapter filters by the app key (text4) and updates the count view.
+	 * Needs the layout from start. The adapter filters by the app key and updates the count view.
 	 */
 	final void initAdapter() {
 		videoAdapter = new VideoListAdapter(activity);
-		videoAdapter.setKeyword(text4);
+		videoAdapter.setAppKey(appKey);
 		videoAdapter.setCountView(layout.videoCountText);
 		layout.videoList.setAdapter(videoAdapter);
 	}
@@ -65,7 +65,7 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 		TaskDialogCallback callback = new MyProfileCallback(
 				this, activity);
 		callback.setDialog(dialog);
-		MilaLiaApi.getAppInfo(text4, callback);
+		MilaLiaApi.getAppInfo(appKey, callback);
 	}
 
 	@Override

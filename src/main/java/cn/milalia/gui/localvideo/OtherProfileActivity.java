@@ -54,8 +54,7 @@ public class OtherProfileActivity extends ExclusivePresenter implements View.OnC
 
 	final void initVideoList() {
 		videoAdapter = new ProfileVideoAdapter(activity);
-		// title is used as the user id, the same value passed to getProfile.
-		videoAdapter.setUserId(title);
+		videoAdapter.setUserId(userId);
 		videoAdapter.setCountView(layout.videoCountText);
 		layout.videoList.setAdapter(videoAdapter);
 	}
@@ -72,7 +71,7 @@ public class OtherProfileActivity extends ExclusivePresenter implements View.OnC
 		TaskDialogCallback callback = new OtherProfileCallback(this, activity);
 		callback.setDialog(loading);
 		// The loading dialog is handed to the callback, which owns it from here on.
-		MilaLiaApi.getProfile(title, callback);
+		MilaLiaApi.getProfile(userId, callback);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class ExclusivePage extends BasePage {
 	 */
 	private static ExclusivePage current;
 	
-	private String title;
+	private String userId;
 	
 	private BitmapDrawable background;
 	
@@ -33,8 +33,8 @@ public class ExclusivePage extends BasePage {
 		this.background = background;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 	
 	@Override
@@ -64,8 +64,8 @@ public class ExclusivePage extends BasePage {
 		} else {
 			activity.getWindow().setBackgroundDrawable(background);
 		}
-		// The title is passed before start so start can use it.
-		presenter.setTitle(title);
+		// The user id is passed before start so start can use it.
+		presenter.setUserId(userId);
 		presenter.attach(this);
 		presenter.start();
 	}

@@ -5,13 +5,13 @@ package cn.milalia.gui.page;
  */
 public abstract class ExclusivePresenter extends PagePresenter<ExclusivePage> {
 	
-	protected String title;
+	protected String userId;
 	
 	/**
 	 * ExclusivePage.onCreate calls this before attach and start; the value may be null.
 	 */
-	public void setTitle(String title) {
-		this.title = title;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 	
 }

@@ -15,10 +15,10 @@ public class TextPage extends BasePage {
 
 	private BitmapDrawable background;
 	
-	private String text1;
-	private String text2;
-	private String text3;
-	private String text4;
+	private String appName;
+	private String appIcon;
+	private String packageName;
+	private String appKey;
 	
 	private TextPresenter presenter;
 	
@@ -35,11 +35,11 @@ public class TextPage extends BasePage {
 	 * Stored until onCreate and then forwarded to the presenter, so call this before the page is
 	 * shown.
 	 */
-	public void setTexts(String text1, String text2, String text3, String text4) {
-		this.text1 = text1;
-		this.text2 = text2;
-		this.text3 = text3;
-		this.text4 = text4;
+	public void setTexts(String appName, String appIcon, String packageName, String appKey) {
+		this.appName = appName;
+		this.appIcon = appIcon;
+		this.packageName = packageName;
+		this.appKey = appKey;
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class TextPage extends BasePage {
 		// The order matters: attach fills page and activity, then the texts are passed, so start
 		// sees both.
 		presenter.attach(this);
-		presenter.setTexts(text1, text2, text3, text4);
+		presenter.setTexts(appName, appIcon, packageName, appKey);
 		presenter.start();
 	}
 	

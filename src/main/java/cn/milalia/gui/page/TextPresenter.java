@@ -5,19 +5,19 @@ package cn.milalia.gui.page;
  */
 public abstract class TextPresenter extends PagePresenter<TextPage> {
 
-	protected String text1;
-	protected String text2;
-	protected String text3;
-	protected String text4;
+	protected String appName;
+	protected String appIcon;
+	protected String packageName;
+	protected String appKey;
 	
 	/**
 	 * TextPage.onCreate calls this after attach and before start; any of the values may be null.
 	 */
-	public void setTexts(String text1, String text2, String text3, String text4) {
-		this.text1 = text1;
-		this.text2 = text2;
-		this.text3 = text3;
-		this.text4 = text4;
+	public void setTexts(String appName, String appIcon, String packageName, String appKey) {
+		this.appName = appName;
+		this.appIcon = appIcon;
+		this.packageName = packageName;
+		this.appKey = appKey;
 	}
 	
 }

@@ -26,7 +26,7 @@ public class VideoListAdapter extends ViewPagerAdapter {
 	private int padding;
 	TextView countView;
 	private int pageCount;
-	private String keyword;
+	private String appKey;
 	int pageIndex;
 	int totalCount;
 	private Dialog loadingDialog;
@@ -91,7 +91,7 @@ public class VideoListAdapter extends ViewPagerAdapter {
 		int mode = 4;
 		// pageIndex is the next server page to fetch. PageLoadCallback advances it only when a
 		// response for that index arrives.
-		MilaLiaApi.getAppVideos(keyword, pageIndex, 18, mode, cb);
+		MilaLiaApi.getAppVideos(appKey, pageIndex, 18, mode, cb);
 	}
 
 	/**
@@ -117,8 +117,8 @@ public class VideoListAdapter extends ViewPagerAdapter {
 		this.countView = countView;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
 	}
 
 	@Override

@@ -262,7 +262,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 		v.commentsView.setText(String.valueOf(item.get("comments")));
 		v.viewsView.setText(String.valueOf(item.get("views")));
 
-		v.extraView.setVisibility(View.INVISIBLE);
+		v.dividerView.setVisibility(View.INVISIBLE);
 	}
 
 	private void bindLandscapeItem(int position, SrecVideoListItemPort v, ViewGroup parent) {
@@ -372,7 +372,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 				// throws.
 				VideoPage videoPage = (VideoPage) ((MobUIShell) context2).getExecutor();
 				profile.setBackground(videoPage.getBackground());
-				profile.setTitle(uid);
+				profile.setUserId(uid);
 				profile.showForResult(context2, null, new ProfileResultCallback(this));
 			} else if (v.equals(port) || v.equals(port.posterView)) {
 				String videoid = (String) item.get("id");

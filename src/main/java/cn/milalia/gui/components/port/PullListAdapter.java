@@ -47,7 +47,7 @@ public class PullListAdapter extends PullToRefreshListAdapter implements View.On
 	}
 
 	/** The id of the user shown. */
-	public void setTitle(String userId) {
+	public void setUserId(String userId) {
 		this.userId = userId;
 	}
 
@@ -135,7 +135,7 @@ public class PullListAdapter extends PullToRefreshListAdapter implements View.On
 		v.likesView.setText(String.valueOf(item.get("likes")));
 		v.commentsView.setText(String.valueOf(item.get("comments")));
 		v.viewsView.setText(String.valueOf(item.get("views")));
-		v.extraView.setVisibility(View.INVISIBLE);
+		v.dividerView.setVisibility(View.INVISIBLE);
 		return v;
 	}
 
