@@ -177,9 +177,9 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 			layout = new SrecMainLand(activity);
 			activity.setContentView(layout);
 
-			layout.colorEntry.setOnClickListener(this);
-			layout.backgroundEntry.setOnClickListener(this);
-			layout.imageEntry.setOnClickListener(this);
+			layout.profileEntry.setOnClickListener(this);
+			layout.localVideosEntry.setOnClickListener(this);
+			layout.settingsEntry.setOnClickListener(this);
 
 			layout.sortLabel.setOnClickListener(this);
 			layout.firstOption.setOnClickListener(this);
@@ -208,20 +208,20 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.equals(layout.colorEntry)) {
-			MyProfileActivity colorPage = new MyProfileActivity();
-			colorPage.setBackground(page.getBackground());
-			colorPage.show(activity, null);
-		} else if (v.equals(layout.backgroundEntry)) {
-			BackgroundPage bPage = new BackgroundPage();
-			bPage.setBackground(page.getBackground());
-			bPage.show(activity, null);
-		} else if (v.equals(layout.imageEntry)) {
-			ImagePage imagePage = new ImagePage();
-			imagePage.setBackground(background);
-			// SignOutResultActivity receives the image page's result and reopens the key page on
+		if (v.equals(layout.profileEntry)) {
+			MyProfileActivity profilePage = new MyProfileActivity();
+			profilePage.setBackground(page.getBackground());
+			profilePage.show(activity, null);
+		} else if (v.equals(layout.localVideosEntry)) {
+			BackgroundPage localVideosPage = new BackgroundPage();
+			localVideosPage.setBackground(page.getBackground());
+			localVideosPage.show(activity, null);
+		} else if (v.equals(layout.settingsEntry)) {
+			ImagePage settingsPage = new ImagePage();
+			settingsPage.setBackground(background);
+			// SignOutResultActivity receives the settings page's result and reopens the sign-in page on
 			// signout.
-			imagePage.showForResult(activity, null, new SignOutResultActivity(
+			settingsPage.showForResult(activity, null, new SignOutResultActivity(
 					this));
 		} else if (v.equals(layout.sortLabel)) {
 			// The menu closes through an option tap or through the mask.

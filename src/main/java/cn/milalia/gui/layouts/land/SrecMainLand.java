@@ -17,11 +17,11 @@ import com.mob.tools.gui.PagerView;
 public class SrecMainLand extends RelativeLayout {
 	public SrecGallery banner;
 	/** Own profile */
-	public View colorEntry;
+	public View profileEntry;
 	/** Local videos */
-	public View backgroundEntry;
+	public View localVideosEntry;
 	/** Account settings */
-	public View imageEntry;
+	public View settingsEntry;
 	public View close;
 	public TextView sortLabel;
 	public TextView firstOption;
@@ -69,9 +69,9 @@ public class SrecMainLand extends RelativeLayout {
 		content.addView(side, new LinearLayout.LayoutParams(ScreenUtils.dpToPx(220), LayoutParams.MATCH_PARENT));
 		banner = new SrecGallery(context);
 		side.addView(banner, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(73)));
-		colorEntry = addEntry(side, "srec_my_profile");
-		backgroundEntry = addEntry(side, "srec_local_videos");
-		imageEntry = addEntry(side, "srec_settings");
+		profileEntry = addEntry(side, "srec_my_profile");
+		localVideosEntry = addEntry(side, "srec_local_videos");
+		settingsEntry = addEntry(side, "srec_settings");
 
 		// Right column: the sort button above the video grid.
 		LinearLayout main = new LinearLayout(context);

@@ -26,7 +26,7 @@ public class SrecVideoListItemPort extends LinearLayout {
 	public TextView viewsView;
 	public TextView commentsView;
 	/** The divider under the row, hidden where the list draws its own gaps */
-	public View extraView;
+	public View dividerView;
 
 	public SrecVideoListItemPort(Context context) {
 		super(context);
@@ -104,9 +104,9 @@ public class SrecVideoListItemPort extends LinearLayout {
 		viewsView = addCount(counts, "srec_play_title");
 		commentsView = addCount(counts, "srec_player_comments");
 
-		extraView = new View(context);
-		extraView.setBackgroundColor(0xFFE9E9E9);
-		addView(extraView, new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(1)));
+		dividerView = new View(context);
+		dividerView.setBackgroundColor(0xFFE9E9E9);
+		addView(dividerView, new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(1)));
 	}
 
 	/** A grey label and the count after it */
