@@ -110,7 +110,8 @@ public class MilaLiaBase {
 	/** Pages take the orientation the screen has now (1 portrait, 2 landscape). */
 	private static VideoPage newPage(Bitmap screenshot) {
 		int orientation = AppContext.getContext().getResources().getConfiguration().orientation;
-		BasePage.setOrientation(orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 2);
+		BasePage.setOrientation(orientation == Configuration.ORIENTATION_PORTRAIT
+				? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE);
 		VideoPage page = new VideoPage();
 		page.loadBackground(AppContext.getContext(), screenshot);
 		return page;

@@ -1,5 +1,6 @@
 package cn.milalia.gui.page;
 
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.mob.tools.FakeActivity;
@@ -42,10 +43,10 @@ public class BasePage extends FakeActivity {
 	public void onCreate() {
 		// The orientation is read once at creation; changing it later does not affect pages
 		// already created.
-		if (orientation == 1) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			requestPortraitOrientation();
 			createPortraitPresenter();
-		} else if (orientation == 2) {
+		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			requestLandscapeOrientation();
 			createLandscapePresenter();
 		}

@@ -2,6 +2,7 @@ package cn.milalia.gui.page;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -52,9 +53,9 @@ public class ScreenUtils {
 				int maxWidth;
 				int diffWidth;
 				int orientation = BasePage.getPageOrientation();
-				// Orientation value 2 scales the long side against 1920. Every other value scales
+				// Landscape scales the long side against 1920. Every other value scales
 				// the short side against 1080.
-				if (2 == orientation) {
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					maxWidth = 1920;
 					diffWidth = screenSize[1];
 				} else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
@@ -43,7 +44,7 @@ public class PlayerStreamTest {
 	public void setUp() throws Exception {
 		server = TestHost.startServer();
 		MilaLiaApi.setDebugEnabled(true);
-		BasePage.setOrientation(2);
+		BasePage.setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		page = new VideoPlayerActivity();
 		page.show(RuntimeEnvironment.getApplication(), null);
 		TestHost.open();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class KeyPageTest {
 
 	@Test
 	public void portraitChecksEachInputThenSignsUp() throws Exception {
-		SrecSigninPort page = (SrecSigninPort) open(1);
+		SrecSigninPort page = (SrecSigninPort) open(Configuration.ORIENTATION_PORTRAIT);
 		checkInputs(page.signinButton, page.usernameInput, page.signupLink, page.nicknameInput,
 				page.signupPasswordInput, page.signupPasswordAgainInput, page.signupButton);
 		page.signupPasswordAgainInput.setText("secret");
@@ -65,7 +66,7 @@ public class KeyPageTest {
 	public void landscapeChecksEachInputThenSignsIn() throws Exception {
 		TestHost.signUp("bob", "secret");
 		UserManager.getInstance(RuntimeEnvironment.getApplication()).clearAccount();
-		SrecSigninLand page = (SrecSigninLand) open(2);
+		SrecSigninLand page = (SrecSigninLand) open(Configuration.ORIENTATION_LANDSCAPE);
 		checkInputs(page.signinButton, page.accountInput, page.switchToSignupButton, page.nicknameInput,
 				page.newPasswordInput, page.confirmPasswordInput, page.signupButton);
 		page.backButton.performClick();
