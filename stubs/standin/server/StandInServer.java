@@ -1,4 +1,4 @@
-// Stand-in of the community service that cn.milalia.biz.MilaLiaApi talks to (GUIDE decision 4).
+// Stand-in of the community service that cn.milalia.biz.MilaLiaApi talks to.
 package standin.server;
 
 import com.mob.tools.utils.Data;

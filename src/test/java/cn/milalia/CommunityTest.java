@@ -47,7 +47,7 @@ import com.mob.tools.MobUIShell;
 import standin.server.StandInServer;
 
 /**
- * The video centre, an online video's player and details, and the profiles (J7, J8, J9), opened
+ * The video centre, an online video's player and details, and the profiles, opened
  * as a game opens them (its recorder) in landscape and portrait, over the stand-in server's videos.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import cn.milalia.gui.layouts.port.SrecSigninPort;
 import standin.social.Platform;
 
 /**
- * Sharing a recording as a game starts it (J5): shareRecord with no user signed in, through the
+ * Sharing a recording as a game starts it: shareRecord with no user signed in, through the
  * sign-in page, to the share page; publish uploads it, a share reaches the platform and the service,
  * and a share during the upload starts no second one.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.milalia.TestHost;
 
 
-/** Uploading a shared video (J12): a lost offset asks to upload again, a cancel stops, the next upload resumes. */
+/** Uploading a shared video: a lost offset asks to upload again, a cancel stops, the next upload resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoUploadTest {
 	private final TestHost.GatedServer server = new TestHost.GatedServer();

@@ -46,7 +46,7 @@ import com.mob.tools.MobUIShell;
 import standin.server.StandInServer;
 
 /**
- * J11: the account settings, opened from the video centre's entry as a game opens it: the portrait
+ * The account settings, opened from the video centre's entry as a game opens it: the portrait
  * page (nickname, password, avatar, phone, video quality, sign out) and the landscape one (back only).
  */
 @RunWith(RobolectricTestRunner.class)

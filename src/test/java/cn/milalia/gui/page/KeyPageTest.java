@@ -34,7 +34,7 @@ import com.mob.tools.FakeActivity;
 
 import standin.server.StandInServer;
 
-/** The sign-in page in both orientations (J6): its input checks, and a sign-up or sign-in that closes it with status 200. */
+/** The sign-in page in both orientations: its input checks, and a sign-up or sign-in that closes it with status 200. */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, the pages read the test clock: a sign-up tap within 2 s of the last one is ignored.
 @Config(instrumentedPackages = { "cn.milalia.gui.account", "cn.milalia.gui.localvideo" })

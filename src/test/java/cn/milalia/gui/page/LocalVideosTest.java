@@ -45,7 +45,7 @@ import com.mob.tools.MobUIShell;
 import standin.server.StandInServer;
 
 /**
- * J10: the local videos screen opened from the video centre's entry, as a list (portrait) and a
+ * The local videos screen opened from the video centre's entry, as a list (portrait) and a
  * grid (landscape): two recordings listed, rename, local playback, delete, and cancelling an upload.
  */
 @RunWith(RobolectricTestRunner.class)

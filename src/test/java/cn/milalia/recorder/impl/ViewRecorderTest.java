@@ -40,8 +40,8 @@ import cn.milalia.recorder.Recorder;
 import com.mob.tools.utils.R;
 
 /**
- * A game's View recorded with ViewRecorder into a local video and its record (J1), and the local
- * videos the game lists, finds, deletes and clears (J4). The 4 s stop rule runs on the real clock.
+ * A game's View recorded with ViewRecorder into a local video and its record, and the local
+ * videos the game lists, finds, deletes and clears. The 4 s stop rule runs on the real clock.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestHost.Rgb565Bitmap.class)
