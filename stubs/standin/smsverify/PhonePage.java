@@ -1,8 +1,9 @@
 // Stand-in for an SMS-verification SDK: its page where the user gives a country code and a phone
 // number. The host's hook checks the number off the UI thread; unless it stops there, the page
-// hands back "country" and "phone" with result -1 on the UI thread. It sends no SMS.
+// hands back "country" and "phone" with RESULT_OK on the UI thread. It sends no SMS.
 package standin.smsverify;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,7 @@ public class PhonePage implements DialogInterface.OnClickListener, Runnable, Han
 		/** Off the UI thread, before the code would be sent; true stops the verification. */
 		boolean beforeSend(String country, String phone);
 
-		/** On the UI thread: -1 with the verified "country" and "phone". */
+		/** On the UI thread: RESULT_OK with the verified "country" and "phone". */
 		void onResult(int resultCode, HashMap<String, Object> data);
 	}
 
@@ -73,7 +74,7 @@ public class PhonePage implements DialogInterface.OnClickListener, Runnable, Han
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("country", country);
 		data.put("phone", phone);
-		listener.onResult(-1, data);
+		listener.onResult(Activity.RESULT_OK, data);
 		return true;
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -161,7 +162,7 @@ public class ShareRecordTest {
 		assertNull(VideoInfo.fromId(id));
 		// closed while the description is edited, the page's hide timer goes with it
 		new Instrumentation().callActivityOnDestroy((Activity) page.getContext());
-		page.controller.descriptionInput.setInputType(0);
+		page.controller.descriptionInput.setInputType(InputType.TYPE_NULL);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(View.VISIBLE, page.controller.getVisibility());
 	}

@@ -51,7 +51,7 @@ public class DeviceHelper {
 	/** The IMEI; null from Android 10 on, where apps may no longer read it. */
 	@SuppressWarnings("deprecation")
 	public String getMime() {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return null;
 		}
 		return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -105,7 +105,7 @@ public class LocalVideosTest {
 			}
 		});
 		URL url = new URL(VideoInfo.fromId(id).getShareUrl());
-		return ((HttpURLConnection) url.openConnection()).getResponseCode() == 200;
+		return ((HttpURLConnection) url.openConnection()).getResponseCode() == HttpURLConnection.HTTP_OK;
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class LocalVideosTest {
 		RuntimeEnvironment.setQualifiers("port");
 		player.onConfigurationChanged(player.getResources().getConfiguration());
 		assertEquals(player.getResources().getDisplayMetrics().heightPixels, videoView.getLayoutParams().height);
-		shadowOf(videoView).getOnErrorListener().onError(null, 1, 0);
+		shadowOf(videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(player).getNextStartedActivity().filterEquals(view));
