@@ -211,10 +211,10 @@ public class SrecVideoDetailsPortBodyList extends RelativeLayout implements View
 		} else {
 			// downloadButton is the only other view this class registers, so this branch handles
 			// it. videoInfo is read here and in the icon branch, so setData must have run first.
-			InstallManager sm = InstallManager.getInstance(getContext());
+			InstallManager installManager = InstallManager.getInstance(getContext());
 			TaskDialogCallback callback = new TaskDialogCallback(getContext());
 			callback.setErrorKey("srec_operation_failed");
-			sm.install((String) videoInfo.get("appkey"), (String) videoInfo.get("apppackagename"), callback);
+			installManager.install((String) videoInfo.get("appkey"), (String) videoInfo.get("apppackagename"), callback);
 		}
 	}
 	

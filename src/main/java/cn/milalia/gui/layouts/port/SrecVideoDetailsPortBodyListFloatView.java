@@ -49,9 +49,9 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		
 		LinearLayout top = new LinearLayout(context);
 		top.setBackgroundColor(0xFFFFFFFF);
-		int pdV1 = ScreenUtils.dpToPx(1);
-		int pdH = ScreenUtils.dpToPx(14);
-		top.setPadding(pdH, pdV1, pdH, pdV1);
+		int verticalPadding = ScreenUtils.dpToPx(1);
+		int horizontalPadding = ScreenUtils.dpToPx(14);
+		top.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 		// The parent gives this view 133dp. The bottom strip takes a fixed 44dp and the margin
 		// takes 7dp, so weight 1 lets the upper row grow to 82dp.
 		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -97,18 +97,18 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		textLayout.addView(countView, lp);
 		
 		downloadButton = new TextView(context);
-		int h = ScreenUtils.dpToPx(36);
-		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h);
+		int buttonHeight = ScreenUtils.dpToPx(36);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, buttonHeight);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		int id = R.getBitmapRes(context, "srec_local_video_upload_back");
 		downloadButton.setBackgroundResource(id);
 		downloadButton.setGravity(Gravity.CENTER);
-		downloadButton.setPadding(pdH, 0, pdH, 0);
+		downloadButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 		int stringId = R.getStringRes(context, "srec_download_game");
 		downloadButton.setText(stringId);
 		downloadButton.setTextColor(0xFF32 * 0x10000 + 0x6F * 0x100 + 0xB2);
-		int h1 = ScreenUtils.dpToPx(14);
-		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, h1);
+		int buttonTextSize = ScreenUtils.dpToPx(14);
+		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 		top.addView(downloadButton, lp);
 		
 		LinearLayout bottom = new LinearLayout(context);
@@ -127,8 +127,8 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		bottom.addView(tabLinks, lp);
 		
 		LinearLayout indicators = new LinearLayout(context);
-		h = ScreenUtils.dpToPx(3);
-		lp = new LayoutParams(LayoutParams.MATCH_PARENT, h);
+		int indicatorHeight = ScreenUtils.dpToPx(3);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight);
 		bottom.addView(indicators, lp);
 		
 		TextView[] textViews = new TextView[3];
@@ -138,13 +138,13 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		// same 0, 1, 2 that onClick passes to setTab.
 		for (int i = 0, size = textViews.length; i < size; i++) {
 			textViews[i] = new TextView(context);
-			h = ScreenUtils.dpToPx(40);
-			lp = new LayoutParams(LayoutParams.MATCH_PARENT, h);
+			int tabHeight = ScreenUtils.dpToPx(40);
+			lp = new LayoutParams(LayoutParams.MATCH_PARENT, tabHeight);
 			lp.weight = 1;
 			textViews[i].setGravity(Gravity.CENTER);
 			textViews[i].setTextColor(0xFF656565);
-			h = ScreenUtils.dpToPx(15);
-			textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, h);
+			int tabTextSize = ScreenUtils.dpToPx(15);
+			textViews[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, tabTextSize);
 			tabLinks.addView(textViews[i], lp);
 			
 			indicatorViews[i] = new View(context);
@@ -171,8 +171,8 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		
 		View bottomDivider = new View(context);
 		bottomDivider.setBackgroundColor(0xFFe9e9e9);
-		int h0 = ScreenUtils.dpToPx(1);
-		lp = new LayoutParams(LayoutParams.MATCH_PARENT, h0);
+		int dividerHeight = ScreenUtils.dpToPx(1);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight);
 		bottom.addView(bottomDivider, lp);
 	}
 	

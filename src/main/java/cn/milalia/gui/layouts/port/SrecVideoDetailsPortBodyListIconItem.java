@@ -48,16 +48,16 @@ public class SrecVideoDetailsPortBodyListIconItem extends LinearLayout {
 
 		icon = new AsyncImageView(context);
 		icon = new AsyncImageView(context);
-		int h0 = ScreenUtils.dpToPx(55);
-		lp = new LayoutParams(h0, h0);
+		int iconSize = ScreenUtils.dpToPx(55);
+		lp = new LayoutParams(iconSize, iconSize);
 		lp.gravity = Gravity.LEFT | Gravity.TOP;
 		lp.topMargin = lp.bottomMargin = lp.leftMargin = lp.rightMargin = ScreenUtils.dpToPx(14);
 		int round = ScreenUtils.dpToPx(7);
 		icon.setRound(round);
 		top.addView(icon, lp);
 
-		LinearLayout layout2 = new LinearLayout(context);
-		layout2.setOrientation(VERTICAL);
+		LinearLayout textLayout = new LinearLayout(context);
+		textLayout.setOrientation(VERTICAL);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// Weight 1 gives the text column whatever width is left after the icon and its margins.
@@ -65,31 +65,31 @@ public class SrecVideoDetailsPortBodyListIconItem extends LinearLayout {
 		lp.topMargin = ScreenUtils.dpToPx(14);
 		lp.bottomMargin = ScreenUtils.dpToPx(14);
 		lp.rightMargin = ScreenUtils.dpToPx(14);
-		top.addView(layout2, lp);
+		top.addView(textLayout, lp);
 
 		titleView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// This is 0xFF63B997, the same colour as the name text in the float view.
 		titleView.setTextColor(0xFF63 * 0x10000 + 0xB9 * 0x100 + 0x97);
-		h0 = ScreenUtils.dpToPx(15);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, h0);
-		layout2.addView(titleView, lp);
+		int titleSize = ScreenUtils.dpToPx(15);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+		textLayout.addView(titleView, lp);
 
 		subtitleView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		subtitleView.setTextColor(0xFF99 * 0x10000 + 0xA3 * 0x100 + 0xA8);
-		h0 = ScreenUtils.dpToPx(14);
-		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, h0);
-		layout2.addView(subtitleView, lp);
+		int subtitleSize = ScreenUtils.dpToPx(14);
+		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
+		textLayout.addView(subtitleView, lp);
 
 		// A bare View with WRAP_CONTENT width still takes the full width offered. This 7dp grey
 		// band therefore spans the whole item.
 		View divider = new View(context);
 		divider.setBackgroundColor(0xFFe9e9e9);
-		h0 = ScreenUtils.dpToPx(7);
-		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, h0);
+		int bandHeight = ScreenUtils.dpToPx(7);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, bandHeight);
 		addView(divider, lp);
 	}
 

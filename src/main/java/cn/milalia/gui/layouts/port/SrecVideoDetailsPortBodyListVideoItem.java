@@ -41,44 +41,44 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		// Each item is an 89dp row plus a 1dp divider, 90dp in total.
 		setOrientation(LinearLayout.VERTICAL);
 		LinearLayout top = new LinearLayout(context);
-		int left = ScreenUtils.dpToPx(14);
-		top.setPadding(left, 0, left, 0);
+		int padding = ScreenUtils.dpToPx(14);
+		top.setPadding(padding, 0, padding, 0);
 		top.setBackgroundColor(0xFFFFFFFF);
-		int height2 = ScreenUtils.dpToPx(89);
-		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, height2);
+		int rowHeight = ScreenUtils.dpToPx(89);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, rowHeight);
 		addView(top, lp);
 
 		View divider = new View(context);
-		int height3 = ScreenUtils.dpToPx(1);
+		int dividerHeight = ScreenUtils.dpToPx(1);
 		divider.setBackgroundColor(0xFFe9e9e9);
-		lp = new LayoutParams(LayoutParams.MATCH_PARENT, height3);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight);
 		addView(divider, lp);
 
-		RelativeLayout imgLayout = new RelativeLayout(context);
-		imgLayout.setId(1);
+		RelativeLayout thumbnailLayout = new RelativeLayout(context);
+		thumbnailLayout.setId(1);
 		int thumbnailWidth = ScreenUtils.dpToPx(129);
 		int thumbnailHeight = ScreenUtils.dpToPx(76);
 		lp = new LayoutParams(thumbnailWidth, thumbnailHeight);
 		// The 76dp thumbnail is centred in the 89dp row, leaving about 6.5dp above and below it.
 		lp.gravity = Gravity.CENTER_VERTICAL;
-		top.addView(imgLayout, lp);
+		top.addView(thumbnailLayout, lp);
 
 		thumbnail = new AsyncImageView(context);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
 				thumbnailWidth, thumbnailHeight);
-		imgLayout.addView(thumbnail, rlp);
+		thumbnailLayout.addView(thumbnail, rlp);
 
-		View shineView = new View(context);
+		View playIcon = new View(context);
 		int id = R.getBitmapRes(context, "srec_play_video_icon");
-		shineView.setBackgroundResource(id);
+		playIcon.setBackgroundResource(id);
 		// The play icon is a square half the thumbnail height, 38dp, centred over the thumbnail.
 		rlp = new RelativeLayout.LayoutParams(thumbnailHeight / 2,
 				thumbnailHeight / 2);
 		rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		imgLayout.addView(shineView, rlp);
+		thumbnailLayout.addView(playIcon, rlp);
 
-		LinearLayout lineLayout3 = new LinearLayout(context);
-		lineLayout3.setOrientation(VERTICAL);
+		LinearLayout textLayout = new LinearLayout(context);
+		textLayout.setOrientation(VERTICAL);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
@@ -86,7 +86,7 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		// Weight 1 gives the text column the width between the thumbnail and the row's right
 		// padding.
 		lp.weight = 1;
-		top.addView(lineLayout3, lp);
+		top.addView(textLayout, lp);
 
 		titleView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT,
@@ -95,27 +95,27 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		// This sums to 0xFF000000, opaque black.
 		titleView.setTextColor(
 				0xFF * 0x1000000 + 0x00 * 0x10000 + 0x00 * 0x100 + 0x00);
-		int fontsize = ScreenUtils.dpToPx(16);
-		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontsize);
+		int titleSize = ScreenUtils.dpToPx(16);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		// The title is capped at two lines; the row height stays fixed at 89dp either way.
 		titleView.setMaxLines(2);
-		lineLayout3.addView(titleView, lp);
+		textLayout.addView(titleView, lp);
 
-		LinearLayout lineLayout4 = new LinearLayout(context);
-		lineLayout3.addView(lineLayout4);
+		LinearLayout countsLayout = new LinearLayout(context);
+		textLayout.addView(countsLayout);
 
-		TextView v1 = new TextView(context);
+		TextView playLabel = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
-		v1.setText(R.getStringRes(context, "srec_play_title"));
+		playLabel.setText(R.getStringRes(context, "srec_play_title"));
 		// 0xFF919191 grey is shared by both labels and both values in the play-count and duration
 		// line.
-		v1.setTextColor(
+		playLabel.setTextColor(
 				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
-		int fsize = ScreenUtils.dpToPx(12);
-		v1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
-		lineLayout4.addView(v1, lp);
+		int countTextSize = ScreenUtils.dpToPx(12);
+		playLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
+		countsLayout.addView(playLabel, lp);
 
 		playCountView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -125,19 +125,19 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		playCountView.setText("0");
 		playCountView.setTextColor(
 				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
-		playCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
-		lineLayout4.addView(playCountView, lp);
+		playCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
+		countsLayout.addView(playCountView, lp);
 
-		v1 = new TextView(context);
+		TextView durationLabel = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		lp.leftMargin = ScreenUtils.dpToPx(14);
-		v1.setText(R.getStringRes(context, "srec_duration_title"));
-		v1.setTextColor(
+		durationLabel.setText(R.getStringRes(context, "srec_duration_title"));
+		durationLabel.setTextColor(
 				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
-		v1.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
-		lineLayout4.addView(v1, lp);
+		durationLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
+		countsLayout.addView(durationLabel, lp);
 
 		durationView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -147,8 +147,8 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		durationView.setText("00:01");
 		durationView.setTextColor(
 				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
-		durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fsize);
-		lineLayout4.addView(durationView, lp);
+		durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
+		countsLayout.addView(durationView, lp);
 	}
 	
 }
