@@ -80,8 +80,7 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		nameView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		// This sums to 0xFF63B997, an opaque ARGB colour.
-		nameView.setTextColor(0xFF63 * 0x10000 + 0xB9 * 0x100 + 0x97);
+		nameView.setTextColor(0xFF63B997);
 		int fontSize = ScreenUtils.dpToPx(15);
 		// Sizes are given in px from dpToPx, so they scale with screen density but not with the
 		// user's font scale.
@@ -91,7 +90,7 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		countView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		countView.setTextColor(0xFFBA * 0x10000 + 0xC0 * 0x100 + 0xC3);
+		countView.setTextColor(0xFFBAC0C3);
 		fontSize = ScreenUtils.dpToPx(12);
 		countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 		textLayout.addView(countView, lp);
@@ -106,7 +105,7 @@ public class SrecVideoDetailsPortBodyListFloatView extends LinearLayout {
 		downloadButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
 		int stringId = R.getStringRes(context, "srec_download_game");
 		downloadButton.setText(stringId);
-		downloadButton.setTextColor(0xFF32 * 0x10000 + 0x6F * 0x100 + 0xB2);
+		downloadButton.setTextColor(0xFF326FB2);
 		int buttonTextSize = ScreenUtils.dpToPx(14);
 		downloadButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSize);
 		top.addView(downloadButton, lp);

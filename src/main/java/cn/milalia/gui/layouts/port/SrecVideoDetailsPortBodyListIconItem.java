@@ -70,8 +70,8 @@ public class SrecVideoDetailsPortBodyListIconItem extends LinearLayout {
 		titleView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		// This is 0xFF63B997, the same colour as the name text in the float view.
-		titleView.setTextColor(0xFF63 * 0x10000 + 0xB9 * 0x100 + 0x97);
+		// The same colour as the name text in the float view.
+		titleView.setTextColor(0xFF63B997);
 		int titleSize = ScreenUtils.dpToPx(15);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		textLayout.addView(titleView, lp);
@@ -79,7 +79,7 @@ public class SrecVideoDetailsPortBodyListIconItem extends LinearLayout {
 		subtitleView = new TextView(context);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		subtitleView.setTextColor(0xFF99 * 0x10000 + 0xA3 * 0x100 + 0xA8);
+		subtitleView.setTextColor(0xFF99A3A8);
 		int subtitleSize = ScreenUtils.dpToPx(14);
 		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, subtitleSize);
 		textLayout.addView(subtitleView, lp);

@@ -92,9 +92,7 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		lp = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
-		// This sums to 0xFF000000, opaque black.
-		titleView.setTextColor(
-				0xFF * 0x1000000 + 0x00 * 0x10000 + 0x00 * 0x100 + 0x00);
+		titleView.setTextColor(0xFF000000);
 		int titleSize = ScreenUtils.dpToPx(16);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 		// The title is capped at two lines; the row height stays fixed at 89dp either way.
@@ -111,8 +109,7 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		playLabel.setText(R.getStringRes(context, "srec_play_title"));
 		// 0xFF919191 grey is shared by both labels and both values in the play-count and duration
 		// line.
-		playLabel.setTextColor(
-				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		playLabel.setTextColor(0xFF919191);
 		int countTextSize = ScreenUtils.dpToPx(12);
 		playLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
 		countsLayout.addView(playLabel, lp);
@@ -123,8 +120,7 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		// Initial text, shown until the real play count is set.
 		playCountView.setText("0");
-		playCountView.setTextColor(
-				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		playCountView.setTextColor(0xFF919191);
 		playCountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
 		countsLayout.addView(playCountView, lp);
 
@@ -134,8 +130,7 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		lp.leftMargin = ScreenUtils.dpToPx(14);
 		durationLabel.setText(R.getStringRes(context, "srec_duration_title"));
-		durationLabel.setTextColor(
-				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		durationLabel.setTextColor(0xFF919191);
 		durationLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
 		countsLayout.addView(durationLabel, lp);
 
@@ -145,8 +140,7 @@ public class SrecVideoDetailsPortBodyListVideoItem extends LinearLayout {
 		lp.gravity = Gravity.CENTER_VERTICAL;
 		// Initial text, shown until the real duration is set.
 		durationView.setText("00:01");
-		durationView.setTextColor(
-				0xFF * 0x1000000 + 0x91 * 0x10000 + 0x91 * 0x100 + 0x91);
+		durationView.setTextColor(0xFF919191);
 		durationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, countTextSize);
 		countsLayout.addView(durationView, lp);
 	}
