@@ -115,8 +115,7 @@ public class SrecVideoDetailsPortBodyList extends RelativeLayout implements View
 		lp.topMargin = topOffset;
 		floatView.setLayoutParams(lp);
 		
-		ListScrollListener l = new ListScrollListener(this);
-		listView.setOnScrollListener(l);
+		listView.setOnScrollListener(new ListScrollListener(this));
 	}
 	
 	/**

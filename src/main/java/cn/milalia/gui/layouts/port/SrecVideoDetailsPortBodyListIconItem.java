@@ -47,7 +47,6 @@ public class SrecVideoDetailsPortBodyListIconItem extends LinearLayout {
 		addView(top, lp);
 
 		icon = new AsyncImageView(context);
-		icon = new AsyncImageView(context);
 		int iconSize = ScreenUtils.dpToPx(55);
 		lp = new LayoutParams(iconSize, iconSize);
 		lp.gravity = Gravity.LEFT | Gravity.TOP;
