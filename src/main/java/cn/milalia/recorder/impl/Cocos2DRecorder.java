@@ -28,7 +28,7 @@ import java.nio.ByteBuffer;
  */
 public class Cocos2DRecorder extends Recorder {
 	/** The game's thread. */
-	Handler winController;
+	Handler gameHandler;
 	long lastStartTime;
 	private int surfaceWidth;
 	private int surfaceHeight;
@@ -40,7 +40,7 @@ public class Cocos2DRecorder extends Recorder {
 
 	public Cocos2DRecorder(String appKey) {
 		super(Cocos2dxActivity.getContext(), appKey, "cocos2dx");
-		winController = new Handler();
+		gameHandler = new Handler();
 		setOnRecorderStateListener((OnRecorderStateListener) null);
 	}
 

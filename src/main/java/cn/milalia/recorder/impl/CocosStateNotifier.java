@@ -5,17 +5,17 @@ import cn.milalia.recorder.Recorder;
 
 class CocosStateNotifier implements OnRecorderStateListener {
 	Cocos2DRecorder recorder;
-	int stateCode;
+	int luaFunctionId;
 
-	CocosStateNotifier(Cocos2DRecorder recorder, int stateCode) {
+	CocosStateNotifier(Cocos2DRecorder recorder, int luaFunctionId) {
 		this.recorder = recorder;
-		this.stateCode = stateCode;
+		this.luaFunctionId = luaFunctionId;
 	}
 
 	@Override
 	public void onStateChange(Recorder r, int state) {
-		// Posts through winController, so the state is delivered on that handler's thread rather
+		// Posts through gameHandler, so the state is delivered on that handler's thread rather
 		// than the recorder's.
-		recorder.winController.post(new CocosStateTask(this, state));
+		recorder.gameHandler.post(new CocosStateTask(this, state));
 	}
 }

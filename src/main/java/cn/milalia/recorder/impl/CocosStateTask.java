@@ -14,6 +14,6 @@ class CocosStateTask implements Runnable {
 
 	@Override
 	public void run() {
-		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(notifier.stateCode, String.valueOf(state));
+		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(notifier.luaFunctionId, String.valueOf(state));
 	}
 }

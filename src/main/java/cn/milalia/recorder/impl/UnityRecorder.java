@@ -68,18 +68,18 @@ public class UnityRecorder extends Recorder {
 
 		try {
 			// 查找UnityActivity的UnityPlayer
-			ArrayList<Class<?>> params = new ArrayList<Class<?>>();
+			ArrayList<Class<?>> classes = new ArrayList<Class<?>>();
 			Class<?> unityClass = UnityPlayer.currentActivity.getClass();
-			params.add(unityClass);
+			classes.add(unityClass);
 			unityClass = unityClass.getSuperclass();
 			while (unityClass != null) {
-				params.add(unityClass);
+				classes.add(unityClass);
 				unityClass = unityClass.getSuperclass();
 			}
 			unityPlayer = null;
 			// The break leaves only the current class's field loop. Superclasses are still
 			// scanned, so a later match replaces an earlier one.
-			for (Class<?> clss : params) {
+			for (Class<?> clss : classes) {
 				Field[] fields = clss.getDeclaredFields();
 				for (Field f : fields) {
 					if (UnityPlayer.class.equals(f.getType())) {
@@ -223,8 +223,8 @@ public class UnityRecorder extends Recorder {
 	}
 
 	/** 通过u3d方法名监听录制状态 */
-	public void setOnRecorderStateListener(String listener) {
-		OnRecorderStateListener run = new UnityStateNotifier(this, listener);
+	public void setOnRecorderStateListener(String unityMethodName) {
+		OnRecorderStateListener run = new UnityStateNotifier(this, unityMethodName);
 		setOnRecorderStateListener(run);
 	}
 
@@ -404,8 +404,8 @@ public class UnityRecorder extends Recorder {
 		int[] max;
 		// Portrait sizes are swapped to long side first so the limits apply to the long side. They
 		// are swapped back afterwards.
-		boolean crossScreen = screenWidth < screenHeight;
-		if (crossScreen) {
+		boolean portrait = screenWidth < screenHeight;
+		if (portrait) {
 			// 竖屏
 			origin = new int[] { screenHeight, screenWidth };
 		} else {
@@ -418,7 +418,7 @@ public class UnityRecorder extends Recorder {
 		if (origin[0] > max[0] || origin[1] > max[1]) {
 			origin = BitmapHelper.fixRect(origin, max);
 		}
-		if (crossScreen) {
+		if (portrait) {
 			screenWidth = origin[1];
 			screenHeight = origin[0];
 		} else {

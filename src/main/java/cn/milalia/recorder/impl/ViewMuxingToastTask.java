@@ -10,16 +10,16 @@ import com.mob.tools.utils.R;
  * Runs on the UI thread through UIHandler. The string resource is looked up by name.
  */
 class ViewMuxingToastTask implements Handler.Callback {
-	final ViewStateListener handler;
+	final ViewStateListener listener;
 
-	ViewMuxingToastTask(ViewStateListener handler) {
-		this.handler = handler;
+	ViewMuxingToastTask(ViewStateListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		int resId = R.getStringRes(handler.recorder.getContext(),"srec_muxing");
-		Toast.makeText(handler.recorder.getContext(), resId, Toast.LENGTH_SHORT)
+		int resId = R.getStringRes(listener.recorder.getContext(),"srec_muxing");
+		Toast.makeText(listener.recorder.getContext(), resId, Toast.LENGTH_SHORT)
 				.show();
 		return false;
 	}

@@ -36,8 +36,8 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 	String text;
 
 	/** 创建一个View录屏器 */
-	public ViewRecorder(View targetView,String key) {
-		super(targetView.getContext(),key,"view");
+	public ViewRecorder(View targetView,String appKey) {
+		super(targetView.getContext(),appKey,"view");
 		view = targetView;
 		// A null listener still installs the ViewStateListener wrapper, which records the start
 		// time and moves the output file.
@@ -101,9 +101,9 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 		if (refreshHandler != null) {
 			stopAuotRefresh();
 		}
-		HandlerThread ar = new HandlerThread("AuotRefresher");
-		ar.start();
-		refreshHandler = new Handler(ar.getLooper(), new ViewRefreshHandler(this, frameRate));
+		HandlerThread refreshThread = new HandlerThread("AuotRefresher");
+		refreshThread.start();
+		refreshHandler = new Handler(refreshThread.getLooper(), new ViewRefreshHandler(this, frameRate));
 		// Message 1 starts the self-rescheduling loop in ViewRefreshHandler.
 		refreshHandler.sendEmptyMessage(1);
 	}
@@ -244,8 +244,8 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 		int srcHeight = height;
 		// True for portrait. Sizes are swapped so the limits apply to the long side, as in
 		// UnityRecorder.
-		boolean horizontalScreen = width < height;
-		if (horizontalScreen) {
+		boolean portrait = width < height;
+		if (portrait) {
 			int temp = width;
 			width = height;
 			height = temp;
@@ -257,7 +257,7 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 			origin = BitmapHelper.fixRect(origin, max);
 		}
 
-		if (horizontalScreen) {
+		if (portrait) {
 			width = origin[1];
 			height = origin[0];
 		} else {

@@ -7,9 +7,9 @@ class ViewRefreshHandler implements Handler.Callback {
 	ViewRecorder recorder;
 	int frameRate;
 
-	ViewRefreshHandler(ViewRecorder record, int rate){
-		this.recorder = record;
-		frameRate = rate;
+	ViewRefreshHandler(ViewRecorder recorder, int frameRate){
+		this.recorder = recorder;
+		this.frameRate = frameRate;
 	}
 
 	@Override
