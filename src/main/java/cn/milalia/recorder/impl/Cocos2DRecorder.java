@@ -41,7 +41,7 @@ public class Cocos2DRecorder extends Recorder {
 	public Cocos2DRecorder(String appKey) {
 		super(Cocos2dxActivity.getContext(), appKey, "cocos2dx");
 		gameHandler = new Handler();
-		setOnRecorderStateListener((OnRecorderStateListener) null);
+		setOnRecorderStateListener(null);
 	}
 
 	/** 自定义监听器 */

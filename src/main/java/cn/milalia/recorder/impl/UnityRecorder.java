@@ -218,14 +218,12 @@ public class UnityRecorder extends Recorder {
 	/** 自定义监听器 */
 	@Override
 	public final void setOnRecorderStateListener(OnRecorderStateListener l) {
-		OnRecorderStateListener listener = new UnityStateListener(this, l);
-		super.setOnRecorderStateListener(listener);
+		super.setOnRecorderStateListener(new UnityStateListener(this, l));
 	}
 
 	/** 通过u3d方法名监听录制状态 */
 	public void setOnRecorderStateListener(String unityMethodName) {
-		OnRecorderStateListener run = new UnityStateNotifier(this, unityMethodName);
-		setOnRecorderStateListener(run);
+		setOnRecorderStateListener(new UnityStateNotifier(this, unityMethodName));
 	}
 
 	@Override

@@ -41,14 +41,13 @@ public class ViewRecorder extends Recorder implements Handler.Callback {
 		view = targetView;
 		// A null listener still installs the ViewStateListener wrapper, which records the start
 		// time and moves the output file.
-		setOnRecorderStateListener((OnRecorderStateListener) null);
+		setOnRecorderStateListener(null);
 	}
 
 	/** 自定义监听器 */
 	@Override
 	public void setOnRecorderStateListener(OnRecorderStateListener l) {
-		OnRecorderStateListener listener = new ViewStateListener(this, l);
-		super.setOnRecorderStateListener(listener);
+		super.setOnRecorderStateListener(new ViewStateListener(this, l));
 	}
 
 	/** 该方法不起作用 */
