@@ -3,6 +3,7 @@ package cn.milalia;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.opengl.GLES20;
 import android.os.Build;
 
@@ -23,11 +24,11 @@ public class MilaLiaBase {
 
 	/** Whether this device can encode the recordings (H.264 encoder, Android 5.0 or later). */
 	public static boolean isSupported() {
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return false;
 		}
 		try {
-			MediaCodec.createEncoderByType("video/avc").release();
+			MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC).release();
 			return true;
 		} catch (Throwable t) {
 			return false;

@@ -44,21 +44,21 @@ final class EncoderThread extends Thread {
 		inverted = r.inverted;
 		rgb = new byte[width * height * 2];
 		yuv = new byte[width * height * 3 / 2];
-		MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
 		format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
 				MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
 		format.setInteger(MediaFormat.KEY_BIT_RATE, r.bitRate);
 		format.setInteger(MediaFormat.KEY_FRAME_RATE, r.frameRate);
 		format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
-		video = MediaCodec.createEncoderByType("video/avc");
+		video = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
 		video.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		audioBytesPerSecond = r.sampleRate > 0 ? r.sampleRate * r.channelCount * 2 : 0;
 		if (audioBytesPerSecond > 0) {
-			format = MediaFormat.createAudioFormat("audio/mp4a-latm", r.sampleRate, r.channelCount);
+			format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, r.sampleRate, r.channelCount);
 			format.setInteger(MediaFormat.KEY_AAC_PROFILE,
 					MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 			format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
-			audio = MediaCodec.createEncoderByType("audio/mp4a-latm");
+			audio = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 			audio.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 			audio.start();
 		}

@@ -1,6 +1,9 @@
 package cn.milalia.recorder.impl;
 
 import android.graphics.Bitmap;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.opengl.GLES20;
 import android.os.Handler;
 import android.os.Message;
@@ -249,7 +252,9 @@ public class UnityRecorder extends Recorder {
 				// 如果音效录制组件未创建，创建一个
 				if (audioEncoder == null) {
 					// Created on the first start without the mic, then reused by later recordings.
-					audioEncoder = new AudioEncoder(3, 24000, 3, 2, 1024, 1);
+					audioEncoder = new AudioEncoder(AudioManager.STREAM_MUSIC, 24000,
+							AudioFormat.CHANNEL_CONFIGURATION_STEREO, AudioFormat.ENCODING_PCM_16BIT, 1024,
+							AudioTrack.MODE_STREAM);
 				}
 				audioEncoder.attach(this, unityPlayer);
 				super.setChannelCount(1);
