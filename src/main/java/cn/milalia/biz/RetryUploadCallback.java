@@ -24,7 +24,7 @@ class RetryUploadCallback extends TaskDialogCallback {
 		clickListener.handler.video.vid = (String) res.get("vid");
 		clickListener.handler.video.save();
 		
-		clickListener.handler.video.startUpload(clickListener.handler.retry);
+		clickListener.handler.video.startUpload(clickListener.handler.deleteLocal);
 	}
 	
 	@Override

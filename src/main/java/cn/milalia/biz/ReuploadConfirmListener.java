@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class ReuploadConfirmListener implements DialogInterface.OnClickListener {
 	final VideoInfo video;
-	final boolean retry;
+	final boolean deleteLocal;
 	
-	ReuploadConfirmListener(VideoInfo video, boolean retry) {
+	ReuploadConfirmListener(VideoInfo video, boolean deleteLocal) {
 		this.video = video;
-		this.retry = retry;
+		this.deleteLocal = deleteLocal;
 	}
 	
 	@Override
@@ -16,7 +16,7 @@ class ReuploadConfirmListener implements DialogInterface.OnClickListener {
 		// -1 is DialogInterface.BUTTON_POSITIVE; any other button drops the video from the cache.
 		if (which == -1) {
 			MilaLiaApi.setDebugEnabled(true);
-			video.startUpload(retry);
+			video.startUpload(deleteLocal);
 		} else {
 			video.removeFromCache();
 		}

@@ -6,14 +6,14 @@ import java.util.HashMap;
 
 class SubmitVideoCallback extends TaskDialogCallback {
 	final VideoInfo video;
-	final String text;
-	final Runnable finishAction;
+	final String title;
+	final Runnable onSubmitted;
 
-	SubmitVideoCallback(VideoInfo video, Context context, String text, Runnable finishAction) {
+	SubmitVideoCallback(VideoInfo video, Context context, String title, Runnable onSubmitted) {
 		super(context);
 		this.video = video;
-		this.text = text;
-		this.finishAction = finishAction;
+		this.title = title;
+		this.onSubmitted = onSubmitted;
 	}
 
 	@Override
@@ -27,12 +27,12 @@ class SubmitVideoCallback extends TaskDialogCallback {
 		video.vid = (String) res.get("vid");
 
 		// The text is set before save() so the info file written to disk holds the new text.
-		video.setText(text);
+		video.setText(title);
 		video.save(); // 修改文案之后先保存一下
 
-		// finishAction is optional and may be null.
-		if (finishAction != null) {
-			finishAction.run();
+		// onSubmitted is optional and may be null.
+		if (onSubmitted != null) {
+			onSubmitted.run();
 		}
 	}
 

@@ -52,7 +52,7 @@ public class VideoInfo {
 	/** Asks the running upload to stop at its next progress report. */
 	boolean cancelled;
 	/** Set once the file is uploaded. */
-	boolean uploading;
+	boolean uploaded;
 	/** Set while this video's upload runs, from upload() until it ends. */
 	boolean uploadRunning;
 
@@ -269,8 +269,8 @@ public class VideoInfo {
 			String smsec = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 			// Duration is in milliseconds and getFrameAtTime takes microseconds. Example: 10000 ms at
 			// 0.3 gives 3,000,000 us, i.e. 3 s.
-			long msec = (long) (R.parseLong(smsec) * 1000f * atTime);
-			return mmr.getFrameAtTime(msec);
+			long timeUs = (long) (R.parseLong(smsec) * 1000f * atTime);
+			return mmr.getFrameAtTime(timeUs);
 		} finally {
 			mmr.release();
 		}
@@ -614,7 +614,7 @@ public class VideoInfo {
 
 	/** Whether the local copy may go when its player closes: it is uploaded. */
 	public boolean shouldDelete() {
-		return uploading;
+		return uploaded;
 	}
 
 }

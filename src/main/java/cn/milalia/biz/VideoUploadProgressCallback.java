@@ -54,7 +54,7 @@ class VideoUploadProgressCallback extends TaskDialogCallback {
 			// 只从缓存中移除
 			VideoInfo.videoCache.remove(Long.valueOf(video.getId()));
 		}
-		video.uploading = true;
+		video.uploaded = true;
 		video.uploadRunning = false;
 		
 		int resId = R.getStringRes(video.context, "srec_video_uploaded");
