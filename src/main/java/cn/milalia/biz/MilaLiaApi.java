@@ -58,8 +58,8 @@ public class MilaLiaApi extends AppContext {
 				@SuppressWarnings("unchecked")
 				HashMap<String, Object> devInfo = new HashMap<String, Object>();
 				devInfo.put("adsid", devHelper.getAdvertisingID());
-				String mime = devHelper.getMime();
-				devInfo.put("imei", TextUtils.isEmpty(mime) ? "" : mime);
+				String imei = devHelper.getMime();
+				devInfo.put("imei", TextUtils.isEmpty(imei) ? "" : imei);
 				String serialno = devHelper.getSerialno();
 				devInfo.put("serialno", TextUtils.isEmpty(serialno) ? "" : serialno);
 				String mac = devHelper.getMacAddress();
@@ -211,7 +211,7 @@ public class MilaLiaApi extends AppContext {
 		return null;
 	}
 
-	static String uploadVideoFile(String url, long size, String writeToken, String title, String desc, String ext) {
+	static String createUpload(String url, long size, String writeToken, String title, String desc, String ext) {
 		try {
 			ArrayList<KVPair<String>> headerList = new ArrayList<KVPair<String>>();
 			headerList.add(new KVPair<String>("Final-Length", String.valueOf(size)));
@@ -238,10 +238,10 @@ public class MilaLiaApi extends AppContext {
 		}
 	}
 
-	static ArrayList<KVPair<String>> buildCommonParams(byte[] bEncode, String duid) throws Throwable {
+	static ArrayList<KVPair<String>> buildCommonParams(byte[] bEncode, String token) throws Throwable {
 		ArrayList<KVPair<String>> headers = new ArrayList<KVPair<String>>();
 		headers.add(new KVPair<String>("appkey", appKey));
-		headers.add(new KVPair<String>("token", TextUtils.isEmpty(duid) ? "" : duid));
+		headers.add(new KVPair<String>("token", TextUtils.isEmpty(token) ? "" : token));
 		headers.add(new KVPair<String>("hash", Data.CRC32(bEncode)));
 		headers.add(new KVPair<String>("recver", "1.1.0"));
 		headers.add(new KVPair<String>("recplat", MilaLiaApi.recPlatform));
@@ -309,18 +309,18 @@ public class MilaLiaApi extends AppContext {
 		try {
 			String json = new Hashon().fromHashMap(hashMap);
 			MilaLiaLog.getLogger().d("data before encode: " + json.length() + " chars");
-			byte[] bSrc = Data.rawMD5(duid);
-			byte[] bEncode = Data.AES128Encode(bSrc, json);
+			byte[] key = Data.rawMD5(duid);
+			byte[] encoded = Data.AES128Encode(key, json);
 			if (compress) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				GZIPOutputStream gzip = new GZIPOutputStream(baos);
-				gzip.write(bEncode);
+				gzip.write(encoded);
 				gzip.flush();
 				gzip.close();
-				bEncode = baos.toByteArray();
+				encoded = baos.toByteArray();
 			}
 
-			return bEncode;
+			return encoded;
 		} catch(Throwable t) {
 			throw rethrow(t);
 		}
@@ -336,9 +336,9 @@ public class MilaLiaApi extends AppContext {
 			netHelper.rawPost(url, headers, payload, new RawPostCallback(bEncode, netHelper, url, payload, bResp), null);
 
 			if (bResp != null && bResp.size() > 0) {
-				byte[] clearText = (byte[]) bResp.get("bResp");
-				if (clearText != null && clearText.length > 0) {
-					String json = decryptResponse(clearText, duid);
+				byte[] encrypted = (byte[]) bResp.get("bResp");
+				if (encrypted != null && encrypted.length > 0) {
+					String json = decryptResponse(encrypted, duid);
 					MilaLiaLog.getLogger().d("resp: " + json.length() + " chars");
 					return parseResponse(json);
 				} else {
@@ -353,11 +353,11 @@ public class MilaLiaApi extends AppContext {
 		}
 	}
 
-	private static String decryptResponse(byte[] clearText, String duid) throws Throwable {
+	private static String decryptResponse(byte[] encrypted, String duid) throws Throwable {
 		String json;
-		byte[] bResp = clearText;
-		byte[] encryptedByte = Data.AES128Decode(Data.rawMD5(duid), bResp);
-		json = new String(encryptedByte, "utf-8");
+		byte[] bResp = encrypted;
+		byte[] decrypted = Data.AES128Decode(Data.rawMD5(duid), bResp);
+		json = new String(decrypted, "utf-8");
 		if (TextUtils.isEmpty(json)) {
 			throw new Throwable("Response is empty");
 		}
@@ -384,8 +384,8 @@ public class MilaLiaApi extends AppContext {
 	}
 
 	static void readResponse(HttpConnection conn, HashMap<String, Object> returnMap) throws IOException {
-		int errorCode = conn.getResponseCode();
-		switch (errorCode) {
+		int responseCode = conn.getResponseCode();
+		switch (responseCode) {
 			case 200: {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -420,8 +420,8 @@ public class MilaLiaApi extends AppContext {
 
 		byte[] b = (byte[]) returnMap.get("bResp");
 		if (b == null || b.length <= 0) {
-			returnMap.put("status", errorCode);
-			returnMap.put("description", errorDescription(errorCode));
+			returnMap.put("status", responseCode);
+			returnMap.put("description", errorDescription(responseCode));
 		}
 	}
 
@@ -617,12 +617,12 @@ public class MilaLiaApi extends AppContext {
 		return result;
 	}
 
-	static void reportVideoPlay(String id, String mainVid) throws IOException {
+	static void updatePolyvInfo(String videoId, String mainVid) throws IOException {
 		HashMap<String, Object> reqMap = new HashMap<String, Object>();
 		reqMap.put("appkey", appKey);
 		String duid = fetchDuid();
 		reqMap.put("duid", duid);
-		reqMap.put("videoid", id);
+		reqMap.put("videoid", videoId);
 		reqMap.put("mainvid", mainVid);
 
 		postSigned(polyvInfoUpdateUrl(), reqMap, duid, fetchToken(), false);

@@ -28,7 +28,7 @@ final class SubmitVideoTask extends ApiTask {
 	protected void execute() throws IOException {
 		HashMap<String, Object> polyv = MilaLiaApi.fetchPolyvInfo();
 		String url = (String) polyv.get("uploadurl");
-		String vid = MilaLiaApi.uploadVideoFile(url, new File(path).length(), (String) polyv.get("writetoken"), title, null, null);
+		String vid = MilaLiaApi.createUpload(url, new File(path).length(), (String) polyv.get("writetoken"), title, null, null);
 		HashMap<String, Object> video = MilaLiaApi.uploadVideoMeta(path, title, attData, vid);
 
 		HashMap<String, String> result = new HashMap<String, String>();

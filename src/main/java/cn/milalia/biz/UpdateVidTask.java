@@ -28,8 +28,8 @@ final class UpdateVidTask extends ApiTask {
 	protected void execute() throws IOException {
 		HashMap<String, Object> polyv = MilaLiaApi.fetchPolyvInfo();
 		String url = (String) polyv.get("uploadurl");
-		String vid = MilaLiaApi.uploadVideoFile(url, new File(path).length(), (String) polyv.get("writetoken"), title, null, null);
-		MilaLiaApi.reportVideoPlay(videoId, vid);
+		String vid = MilaLiaApi.createUpload(url, new File(path).length(), (String) polyv.get("writetoken"), title, null, null);
+		MilaLiaApi.updatePolyvInfo(videoId, vid);
 
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put("uploadUrl", url + "/" + vid);
