@@ -355,8 +355,7 @@ public class MilaLiaApi extends AppContext {
 
 	private static String decryptResponse(byte[] encrypted, String duid) throws Throwable {
 		String json;
-		byte[] bResp = encrypted;
-		byte[] decrypted = Data.AES128Decode(Data.rawMD5(duid), bResp);
+		byte[] decrypted = Data.AES128Decode(Data.rawMD5(duid), encrypted);
 		json = new String(decrypted, "utf-8");
 		if (TextUtils.isEmpty(json)) {
 			throw new Throwable("Response is empty");
@@ -501,8 +500,7 @@ public class MilaLiaApi extends AppContext {
 		long offset = 0;
 		for (KVPair<String[]> kv : result) {
 			if ("Offset".equals(kv.name)) {
-				long len = R.parseLong(kv.value[0]);
-				offset = len;
+				offset = R.parseLong(kv.value[0]);
 				found = true;
 				break;
 			}

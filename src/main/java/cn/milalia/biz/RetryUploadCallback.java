@@ -20,8 +20,8 @@ class RetryUploadCallback extends TaskDialogCallback {
 		// The new uploadUrl and vid are saved before continuing, so the info file on disk holds
 		// them as well.
 		HashMap<String, String> res = (HashMap<String, String>) result;
-		clickListener.handler.video.uploadUrl = (String) res.get("uploadUrl");
-		clickListener.handler.video.vid = (String) res.get("vid");
+		clickListener.handler.video.uploadUrl = res.get("uploadUrl");
+		clickListener.handler.video.vid = res.get("vid");
 		clickListener.handler.video.save();
 		
 		clickListener.handler.video.startUpload(clickListener.handler.deleteLocal);

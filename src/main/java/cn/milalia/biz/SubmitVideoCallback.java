@@ -21,10 +21,10 @@ class SubmitVideoCallback extends TaskDialogCallback {
 		// The result map uses the key "videoid" (lower case) for videoId; the other keys match the
 		// field names.
 		HashMap<String, String> res = (HashMap<String, String>) result;
-		video.mp4Url = (String) res.get("mp4Url");
-		video.videoId = (String) res.get("videoid");
-		video.uploadUrl = (String) res.get("uploadUrl");
-		video.vid = (String) res.get("vid");
+		video.mp4Url = res.get("mp4Url");
+		video.videoId = res.get("videoid");
+		video.uploadUrl = res.get("uploadUrl");
+		video.vid = res.get("vid");
 
 		// The text is set before save() so the info file written to disk holds the new text.
 		video.setText(title);

@@ -12,9 +12,9 @@ import java.util.HashMap;
 class VideoUploadProgressCallback extends TaskDialogCallback {
 	final VideoInfo video;
 	final boolean deleteLocal;
-	final HashMap stopFlags;
+	final HashMap<String, Object> stopFlags;
 	
-	VideoUploadProgressCallback(VideoInfo video, Context context, boolean deleteLocal, HashMap stopFlags) {
+	VideoUploadProgressCallback(VideoInfo video, Context context, boolean deleteLocal, HashMap<String, Object> stopFlags) {
 		super(context);
 		this.video = video;
 		this.deleteLocal = deleteLocal;
@@ -52,7 +52,7 @@ class VideoUploadProgressCallback extends TaskDialogCallback {
 			video.delete();
 		} else {
 			// 只从缓存中移除
-			VideoInfo.videoCache.remove(Long.valueOf(video.getId()));
+			VideoInfo.videoCache.remove(video.getId());
 		}
 		video.uploaded = true;
 		video.uploadRunning = false;
