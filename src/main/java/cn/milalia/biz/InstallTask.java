@@ -35,7 +35,7 @@ final class InstallTask extends ApiTask {
 	protected void execute() throws Throwable {
 		String url = (String) MilaLiaApi.fetchUserInfo(appKey).get("downloadurl");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new IOException(url + " answered " + conn.getResponseCode());
 		}
 		File apk = new File(R.getCachePath(context, "apps"), packageName + ".apk");

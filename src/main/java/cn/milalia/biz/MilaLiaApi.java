@@ -21,6 +21,7 @@ import com.mob.tools.utils.UIHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -385,7 +386,7 @@ public class MilaLiaApi extends AppContext {
 	static void readResponse(HttpConnection conn, HashMap<String, Object> returnMap) throws IOException {
 		int responseCode = conn.getResponseCode();
 		switch (responseCode) {
-			case 200: {
+			case HttpURLConnection.HTTP_OK: {
 				InputStream is = conn.getInputStream();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int len = 1024 * 64;
@@ -402,7 +403,7 @@ public class MilaLiaApi extends AppContext {
 				b = baos.toByteArray();
 				returnMap.put("bResp", b);
 				break;
-			} case 402: {
+			} case HttpURLConnection.HTTP_PAYMENT_REQUIRED: {
 				UserManager.getInstance(context).setToken("");
 			} default: {
 				Map<String, List<String>> hs = conn.getHeaderFields();

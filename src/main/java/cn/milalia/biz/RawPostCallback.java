@@ -5,6 +5,7 @@ import com.mob.tools.network.HttpConnection;
 import com.mob.tools.network.HttpResponseCallback;
 import com.mob.tools.network.NetworkHelper;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 /**
@@ -29,7 +30,7 @@ final class RawPostCallback implements HttpResponseCallback {
 	@Override
 	public void onResponse(HttpConnection conn) throws Throwable {
 		MilaLiaApi.readResponse(conn, bResp);
-		if (netHelper != null && conn.getResponseCode() == 402) {
+		if (netHelper != null && conn.getResponseCode() == HttpURLConnection.HTTP_PAYMENT_REQUIRED) {
 			bResp.clear();
 			netHelper.rawPost(url, MilaLiaApi.buildCommonParams(bEncode, MilaLiaApi.fetchToken()), payload,
 					new RawPostCallback(bEncode, null, url, payload, bResp), null);

@@ -14,9 +14,8 @@ class ReuploadClickListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE: ask for a new vid for the same path, text and
-		// videoId.
-		if (which == -1) {
+		// Ask for a new vid for the same path, text and videoId.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			TaskDialogCallback callback = new RetryUploadCallback(this, handler.video.context);
 			MilaLiaApi.updateVid(handler.video.getPath(), handler.video.getText(),
 					handler.video.videoId, callback);

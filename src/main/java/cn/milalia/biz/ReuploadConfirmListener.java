@@ -13,8 +13,8 @@ class ReuploadConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE; any other button drops the video from the cache.
-		if (which == -1) {
+		// Any other button drops the video from the cache.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			MilaLiaApi.setDebugEnabled(true);
 			video.startUpload(deleteLocal);
 		} else {
