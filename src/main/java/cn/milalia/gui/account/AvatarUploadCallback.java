@@ -15,12 +15,12 @@ import cn.milalia.recorder.MilaLiaLog;
 /** 上传头像回调 */
 class AvatarUploadCallback extends TaskDialogCallback {
 	final ProfileSettingsPage page;
-	final Dialog dialog2;
+	final Dialog dialog;
 	
 	AvatarUploadCallback(ProfileSettingsPage page, Context context, Dialog dialog) {
 		super(context);
 		this.page = page;
-		this.dialog2 = dialog;
+		this.dialog = dialog;
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ class AvatarUploadCallback extends TaskDialogCallback {
 		HashMap<String, Object> data = (HashMap<String, Object>) res;
 		Object obj = data.get("avatar");
 		AvatarRefreshCallback cb = new AvatarRefreshCallback(this, page.activity);
-		cb.setDialog(dialog2);
+		cb.setDialog(dialog);
 		cb.setErrorKey("srec_update_avatar_failed");
 		MilaLiaApi.updateAvatar((String) obj, cb);
 	}
@@ -39,11 +39,11 @@ class AvatarUploadCallback extends TaskDialogCallback {
 		MilaLiaLog.getLogger().w(t);
 		
 		// 提示失败
-		if (dialog2 != null && dialog2.isShowing()) {
-			dialog2.dismiss();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
-		int ResId = R.getStringRes(page.activity, "srec_upload_avatar_failed");
-		Toast.makeText(page.activity, ResId, Toast.LENGTH_SHORT).show();
+		int resId = R.getStringRes(page.activity, "srec_upload_avatar_failed");
+		Toast.makeText(page.activity, resId, Toast.LENGTH_SHORT).show();
 	}
 	
 }

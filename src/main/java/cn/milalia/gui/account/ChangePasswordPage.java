@@ -19,44 +19,44 @@ import com.mob.tools.utils.R;
  * 修改密码页面
  */
 public class ChangePasswordPage extends ThemedPresenter implements View.OnClickListener {
-    private SrecChangePasswordPort page2;
+    private SrecChangePasswordPort passwordPort;
 
     @Override
     public void start() {
-        page2 = new SrecChangePasswordPort(activity);
-        activity.setContentView(page2);
+        passwordPort = new SrecChangePasswordPort(activity);
+        activity.setContentView(passwordPort);
 
-        page2.backButton.setOnClickListener(this);
+        passwordPort.backButton.setOnClickListener(this);
         // With no stored password the old-password row is hidden. A placeholder fills the field so
         // the non-empty check in onClick still passes.
         if (TextUtils.isEmpty(UserManager.getInstance(activity).getPassword())) {
-            page2.oldPassword.setText("unknwon");
-            View parent = (View) page2.oldPassword.getParent();
+            passwordPort.oldPassword.setText("unknwon");
+            View parent = (View) passwordPort.oldPassword.getParent();
             parent.setVisibility(View.GONE);
-            page2.oldPasswordDivider.setVisibility(View.GONE);
+            passwordPort.oldPasswordDivider.setVisibility(View.GONE);
         }
-        page2.confirmButton.setOnClickListener(this);
+        passwordPort.confirmButton.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Only back and confirm use this listener, so anything else is the confirm button.
-        if (v.equals(page2.backButton)) {
+        if (v.equals(passwordPort.backButton)) {
             page.finish();
         } else {
-            String oldPsw = page2.oldPassword.getText().toString().trim();
+            String oldPsw = passwordPort.oldPassword.getText().toString().trim();
             if (oldPsw.length() <= 0) {
                 int resId = R.getStringRes(activity, "srec_old_psw_is_empty");
                 Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
             } else {
-                String newPsw = page2.newPassword.getText().toString().trim();
+                String newPsw = passwordPort.newPassword.getText().toString().trim();
                 // The new password needs at least 6 characters after trimming. "  abc12 " trims to
                 // 5 and is rejected.
                 if (newPsw.length() < 6) {
                     int resId = R.getStringRes(activity, "srec_len_of_psw_must_longer_than_6");
                     Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
                 } else {
-                    String newPswAgain = page2.confirmPassword.getText().toString().trim();
+                    String newPswAgain = passwordPort.confirmPassword.getText().toString().trim();
                     // The confirmation must equal the new password exactly after trimming.
                     if (newPsw.length() > 0 && newPsw.equals(newPswAgain)) {
                         Dialog dialog = ScreenUtils.createLoadingDialog(activity);

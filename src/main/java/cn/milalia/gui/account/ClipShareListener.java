@@ -14,12 +14,12 @@ import java.util.HashMap;
 // Reports the result of sharing a video clip
 class ClipShareListener extends SdkConfig.ShareListener {
     final VideoSharePage page;
-    final String filePath;
+    final String url;
     final String title;
 
-    ClipShareListener(VideoSharePage page, String filePath, String title) {
+    ClipShareListener(VideoSharePage page, String url, String title) {
         this.page = page;
-        this.filePath = filePath;
+        this.url = url;
         this.title = title;
     }
 
@@ -47,18 +47,18 @@ class ClipShareListener extends SdkConfig.ShareListener {
         try {
             // The video id is the last path segment: "a/b/xyz" gives "xyz". An empty path or a
             // path without '/' gives a null id.
-            int index = TextUtils.isEmpty(filePath)? -1: filePath.lastIndexOf('/');
-            String videoId = index > -1 ? filePath.substring(index + 1) : null;
+            int index = TextUtils.isEmpty(url)? -1: url.lastIndexOf('/');
+            String videoId = index > -1 ? url.substring(index + 1) : null;
             final String name = l.getName();
             SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
             sp.setShareType(6);
             resId = R.getStringRes(page.activity, "srec_share_a_video_clip");
             String text = page.activity.getString(resId);
             sp.setTitle(text);
-            sp.setText(title + " " + filePath);
-            sp.setUrl(filePath);
-            sp.setTitleUrl(filePath);
-            sp.setSiteUrl(filePath);
+            sp.setText(title + " " + url);
+            sp.setUrl(url);
+            sp.setTitleUrl(url);
+            sp.setSiteUrl(url);
             sp.setImagePath(page.coverPath);
 
             // The share params are sent as their toString form with the platform id.

@@ -3,11 +3,11 @@ package cn.milalia.gui.account;
 // Hides the loading view, uploads the video, then shares it
 class DismissAndShareRunnable implements Runnable {
     final VideoSharePage page;
-    final String filePath;
+    final String title;
 
-    DismissAndShareRunnable(VideoSharePage page, String filePath) {
+    DismissAndShareRunnable(VideoSharePage page, String title) {
         this.page = page;
-        this.filePath = filePath;
+        this.title = title;
     }
 
     @Override
@@ -15,6 +15,6 @@ class DismissAndShareRunnable implements Runnable {
         // The loading view is cleared first so it does not cover the share flow.
         page.loadingView.setShowing(false);
         page.video.upload(false);
-        page.shareToPlatforms(filePath);
+        page.shareToPlatforms(title);
     }
 }

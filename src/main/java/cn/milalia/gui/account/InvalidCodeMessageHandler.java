@@ -16,8 +16,8 @@ class InvalidCodeMessageHandler implements Handler.Callback {
 	
 	@Override
 	public boolean handleMessage(Message msg) {
-		int ResId = R.getStringRes(parent.page.activity, "srec_error_desc_422");
-		Toast.makeText(parent.page.activity, ResId, Toast.LENGTH_SHORT).show();
+		int resId = R.getStringRes(parent.page.activity, "srec_error_desc_422");
+		Toast.makeText(parent.page.activity, resId, Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	

@@ -19,8 +19,8 @@ class NicknameSaveCallback extends TaskDialogCallback {
 	@Override
 	public void onSuccess(Object result) {
 		page.resultCode = 2;
-		int ResId = R.getStringRes(page.activity, "srec_nickname_changed");
-		Toast.makeText(page.activity, ResId, Toast.LENGTH_SHORT).show();
+		int resId = R.getStringRes(page.activity, "srec_nickname_changed");
+		Toast.makeText(page.activity, resId, Toast.LENGTH_SHORT).show();
 	}
 	
 }

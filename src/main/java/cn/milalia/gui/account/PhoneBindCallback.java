@@ -20,8 +20,8 @@ class PhoneBindCallback extends TaskDialogCallback {
 	@Override
 	public void onSuccess(Object result) {
 		// 成功
-		int ResId = R.getStringRes(parent.page.activity, "srec_bine_phone_x");
-		String text = parent.page.activity.getString(ResId, phone);
+		int resId = R.getStringRes(parent.page.activity, "srec_bine_phone_x");
+		String text = parent.page.activity.getString(resId, phone);
 		parent.page.configPort.bindPhone.setText(text);
 	}
 	

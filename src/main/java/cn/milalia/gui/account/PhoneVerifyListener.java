@@ -17,20 +17,20 @@ class PhoneVerifyListener extends SmsSdkBridge.VerifyCallback {
 	
 	@Override
 	public boolean onVerifyCode(String country, String phone) {
-		boolean invalidCode = false;
+		boolean registered = false;
 		try {
-			invalidCode = MilaLiaApi.checkPhoneRegistered(phone);
+			registered = MilaLiaApi.checkPhoneRegistered(phone);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}
 		
 		// 提示
-		if (invalidCode) {
+		if (registered) {
 			// The toast is posted through UIHandler rather than shown from this callback.
 			UIHandler.sendEmptyMessage(1, new InvalidCodeMessageHandler(this));
 		}
 		
-		return invalidCode;
+		return registered;
 	}
 	
 }

@@ -72,12 +72,12 @@ View.OnClickListener {
 		// text.
 		boolean bindedPhone = !TextUtils.isEmpty(phone);
 		if (bindedPhone) {
-			int ResId = R.getStringRes(activity, "srec_bine_phone_x");
-			String text = activity.getString(ResId, phone);
+			int resId = R.getStringRes(activity, "srec_bine_phone_x");
+			String text = activity.getString(resId, phone);
 			configPort.bindPhone.setText(text);
 		} else {
-			int ResId = R.getStringRes(activity, "srec_bine_phone"); 
-			configPort.bindPhone.setText(ResId);
+			int resId = R.getStringRes(activity, "srec_bine_phone"); 
+			configPort.bindPhone.setText(resId);
 		}
 		configPort.bindPhone.setOnClickListener(this);
 		
@@ -85,21 +85,21 @@ View.OnClickListener {
 		configPort.qualityEntry.setOnClickListener(this);
 		
 		// 高级设置
-		int flag = UserManager.getInstance(activity).getVideoBitrate();
+		int bitrate = UserManager.getInstance(activity).getVideoBitrate();
 		// These bitrates must match the ones onClick stores (1572864 = 1536 × 1024, 614400 = 600 ×
 		// 1024, 307200 = 300 × 1024). Any other stored value shows the "default" label.
-		if (flag == 1572864) {
-			int ResId = R.getStringRes(activity, "srec_hd"); 
-			configPort.qualityText.setText(ResId);
-		} else if (flag == 614400) {
-			int ResId = R.getStringRes(activity, "srec_sd"); 
-			configPort.qualityText.setText(ResId);
-		} else if (flag == 307200) {
-			int ResId = R.getStringRes(activity, "srec_fluent"); 
-			configPort.qualityText.setText(ResId);
+		if (bitrate == 1572864) {
+			int resId = R.getStringRes(activity, "srec_hd"); 
+			configPort.qualityText.setText(resId);
+		} else if (bitrate == 614400) {
+			int resId = R.getStringRes(activity, "srec_sd"); 
+			configPort.qualityText.setText(resId);
+		} else if (bitrate == 307200) {
+			int resId = R.getStringRes(activity, "srec_fluent"); 
+			configPort.qualityText.setText(resId);
 		} else {
-			int ResId = R.getStringRes(activity, "srec_default"); 
-			configPort.qualityText.setText(ResId);
+			int resId = R.getStringRes(activity, "srec_default"); 
+			configPort.qualityText.setText(resId);
 		}
 		configPort.signOut.setOnClickListener(this);
 		
@@ -139,12 +139,12 @@ View.OnClickListener {
 			String phone = (String) ai.get("phone");
 			boolean bindedPhone = !TextUtils.isEmpty(phone);
 			if (bindedPhone) {
-				int ResId = R.getStringRes(activity, "srec_bine_phone_x");
-				String text = activity.getString(ResId, phone);
+				int resId = R.getStringRes(activity, "srec_bine_phone_x");
+				String text = activity.getString(resId, phone);
 				configPort.bindPhone.setText(text);
 			} else {
-				int ResId = R.getStringRes(activity, "srec_bine_phone"); 
-				configPort.bindPhone.setText(ResId);
+				int resId = R.getStringRes(activity, "srec_bine_phone"); 
+				configPort.bindPhone.setText(resId);
 			}
 		}
 	}
@@ -176,19 +176,19 @@ View.OnClickListener {
 		}
 		
 		// 要修改户的昵称的长度必须 大于2个字符 或 大于3个单词
-		int len_word = R.getTextLengthInWord(newName);
+		int wordLength = R.getTextLengthInWord(newName);
 		// Names are accepted only when R.getTextLengthInWord gives 3 to 14 inclusive. The toast
 		// wording is about characters and words, but the check uses this single count.
-		if (len_word < 3) {
-			int ResId = R.getStringRes(activity, "srec_len_of_nick_must_longer_than_2_char_or_3_word");
-			Toast.makeText(activity, ResId, Toast.LENGTH_SHORT).show();
+		if (wordLength < 3) {
+			int resId = R.getStringRes(activity, "srec_len_of_nick_must_longer_than_2_char_or_3_word");
+			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		// 要修改户的昵称的长度必须 小于7个字符 或 小于14个单词
-		if (len_word > 14) {
-			int ResId = R.getStringRes(activity, "srec_len_of_nick_must_less_than_7_char_or_14_word");
-			Toast.makeText(activity, ResId, Toast.LENGTH_SHORT).show();
+		if (wordLength > 14) {
+			int resId = R.getStringRes(activity, "srec_len_of_nick_must_less_than_7_char_or_14_word");
+			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -212,8 +212,8 @@ View.OnClickListener {
 			registerPage.show(activity);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
-			int ResId = R.getStringRes(activity, "srec_can_not_find_smssdk");
-			Toast.makeText(activity, ResId, Toast.LENGTH_SHORT).show();
+			int resId = R.getStringRes(activity, "srec_can_not_find_smssdk");
+			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -221,10 +221,10 @@ View.OnClickListener {
 		// 检测是否无密码帐号
 		if (UserManager.getInstance(activity).getPassword().isEmpty()) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			int ResId = R.getStringRes(activity, "srec_password_is_needed");
-			builder.setMessage(ResId);
-			ResId = R.getStringRes(activity, "srec_yes");
-			builder.setPositiveButton(ResId,
+			int resId = R.getStringRes(activity, "srec_password_is_needed");
+			builder.setMessage(resId);
+			resId = R.getStringRes(activity, "srec_yes");
+			builder.setPositiveButton(resId,
 					new SignOutConfirmListener(this));
 			builder.setCancelable(false);
 			builder.show();
@@ -278,8 +278,8 @@ View.OnClickListener {
 			MilaLiaApi.uploadAvatar((String) msg.obj, 
 					new AvatarUploadCallback(this, activity, dialog));
 		} else {
-			int ResId = R.getStringRes(activity, "srec_take_pic_failed");
-			Toast.makeText(activity, ResId, Toast.LENGTH_SHORT).show();
+			int resId = R.getStringRes(activity, "srec_take_pic_failed");
+			Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}
@@ -347,8 +347,8 @@ View.OnClickListener {
 			configPort.qualityText.setText(tv.getText());
 			// This stores the numeric default, not a "default" marker. If it equals one of the
 			// three bitrates above, start() later shows that label instead of "default".
-			int flag = UserManager.getInstance(activity).getDefaultVideoBitrate();
-			UserManager.getInstance(activity).setVideoBitrate(flag);
+			int bitrate = UserManager.getInstance(activity).getDefaultVideoBitrate();
+			UserManager.getInstance(activity).setVideoBitrate(bitrate);
 		}
 	}
 

@@ -16,28 +16,28 @@ import com.mob.tools.utils.R;
  * Sign-in and sign-up share one view. The link and back button switch which form is visible.
  */
 public class SigninPage extends KeyPresenter implements View.OnClickListener {
-    private SrecSigninPort page3;
+    private SrecSigninPort signinPort;
     private long lastClickTime;
 
     @Override
     public void start() {
-        page3 = new SrecSigninPort(activity);
-        activity.setContentView(page3);
+        signinPort = new SrecSigninPort(activity);
+        activity.setContentView(signinPort);
 
-        page3.signupLink.setOnClickListener(this);
-        page3.signinButton.setOnClickListener(this);
-        page3.backButton.setOnClickListener(this);
-        page3.signupButton.setOnClickListener(this);
+        signinPort.signupLink.setOnClickListener(this);
+        signinPort.signinButton.setOnClickListener(this);
+        signinPort.backButton.setOnClickListener(this);
+        signinPort.signupButton.setOnClickListener(this);
     }
 
     public void signin() {
-        String usn = page3.usernameInput.getText().toString().trim();
+        String usn = signinPort.usernameInput.getText().toString().trim();
         // An empty username or password shows the generic sign-in failure and sends no request.
         if (usn.length() <= 0) {
             int resId = R.getStringRes(activity, "srec_signin_failed");
             Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
         } else {
-            String psw = page3.passwordInput.getText().toString().trim();
+            String psw = signinPort.passwordInput.getText().toString().trim();
             if (psw.length() <= 0) {
                 int resId = R.getStringRes(activity, "srec_signin_failed");
                 Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
@@ -55,7 +55,7 @@ public class SigninPage extends KeyPresenter implements View.OnClickListener {
     }
 
     public void signup() {
-        String nick = page3.nicknameInput.getText().toString().trim();
+        String nick = signinPort.nicknameInput.getText().toString().trim();
         // The nickname length is counted with R.getTextLengthInWord. Accepted values run from 3 to
         // 14 inclusive.
         int words = R.getTextLengthInWord(nick);
@@ -66,13 +66,13 @@ public class SigninPage extends KeyPresenter implements View.OnClickListener {
             int resId = R.getStringRes(activity, "srec_len_of_nick_must_less_than_7_char_or_14_word");
             Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
         } else {
-            String psw = page3.signupPasswordInput.getText().toString().trim();
+            String psw = signinPort.signupPasswordInput.getText().toString().trim();
             // Same 6-character minimum after trimming as the change-password page.
             if (psw.length() < 6) {
                 int resId = R.getStringRes(activity, "srec_len_of_psw_must_longer_than_6");
                 Toast.makeText(activity, resId, Toast.LENGTH_SHORT).show();
             } else {
-                String pswAgain = page3.signupPasswordAgainInput.getText().toString().trim();
+                String pswAgain = signinPort.signupPasswordAgainInput.getText().toString().trim();
                 // The repeated password must match exactly after trimming, or nothing is sent.
                 if (psw.length() > 0 && psw.equals(pswAgain)) {
                     Dialog dialog = ScreenUtils.createLoadingDialog(activity);
@@ -92,15 +92,15 @@ public class SigninPage extends KeyPresenter implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.equals(page3.signupLink)) {
-            page3.signinLayout.setVisibility(View.GONE);
-            page3.signupLayout.setVisibility(View.VISIBLE);
-        } else if (v.equals(page3.signinButton)) {
+        if (v.equals(signinPort.signupLink)) {
+            signinPort.signinLayout.setVisibility(View.GONE);
+            signinPort.signupLayout.setVisibility(View.VISIBLE);
+        } else if (v.equals(signinPort.signinButton)) {
             signin();
-        } else if (v.equals(page3.backButton)) {
-            page3.signupLayout.setVisibility(View.GONE);
-            page3.signinLayout.setVisibility(View.VISIBLE);
-        } else if (v.equals(page3.signupButton)) {
+        } else if (v.equals(signinPort.backButton)) {
+            signinPort.signupLayout.setVisibility(View.GONE);
+            signinPort.signinLayout.setVisibility(View.VISIBLE);
+        } else if (v.equals(signinPort.signupButton)) {
             // 防止两秒内重复提交注册
             long time = System.currentTimeMillis();
             // lastClickTime starts at 0, so the first click always passes. Only accepted clicks

@@ -23,7 +23,7 @@ implements MediaPlayer.OnErrorListener, OnCloseListener {
 	private boolean errorShown;
 	private Uri videoUri;
 	private SimpleVideoViewPort videoView;
-	private int orientation2;
+	private int lastOrientation;
 	
 	/** 根据视频尺寸，设置屏幕方向 */
 	public void adjustOrientation(MediaPlayer mediaPlayer) {
@@ -31,11 +31,11 @@ implements MediaPlayer.OnErrorListener, OnCloseListener {
 		videoSize[0] = mediaPlayer.getVideoWidth();
 		videoSize[1] = mediaPlayer.getVideoHeight();
 		
-		orientation2 = getOrientation();
-		if (orientation2 == Configuration.ORIENTATION_PORTRAIT &&
+		lastOrientation = getOrientation();
+		if (lastOrientation == Configuration.ORIENTATION_PORTRAIT &&
 				videoSize[0] > videoSize[1]) {
 			requestLandscapeOrientation();
-		} else if (orientation2 == Configuration.ORIENTATION_LANDSCAPE &&
+		} else if (lastOrientation == Configuration.ORIENTATION_LANDSCAPE &&
 				videoSize[0] < videoSize[1]) {
 			requestPortraitOrientation();
 		}
@@ -55,8 +55,8 @@ implements MediaPlayer.OnErrorListener, OnCloseListener {
 		super.onConfigurationChanged(newConfig);
 		// Resizes the video view only when the orientation differs from the last one recorded, in
 		// adjustOrientation or here.
-		if (orientation2 != newConfig.orientation) {
-			orientation2 = newConfig.orientation;
+		if (lastOrientation != newConfig.orientation) {
+			lastOrientation = newConfig.orientation;
 			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 			videoView.resize(dm.widthPixels, dm.heightPixels);
 		}
@@ -100,22 +100,22 @@ implements MediaPlayer.OnErrorListener, OnCloseListener {
 				// 建议用外部播放
 				OpenExternalPlayerListener l = new OpenExternalPlayerListener(this, it);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				int ResId = R.getStringRes(activity, "srec_faile_to_play_try_skip_out");
-				builder.setMessage(ResId);
-				ResId = R.getStringRes(activity, "srec_yes");
-				builder.setPositiveButton(ResId, l);
-				ResId = R.getStringRes(activity, "srec_cancel");
-				builder.setNegativeButton(ResId, l);
+				int resId = R.getStringRes(activity, "srec_faile_to_play_try_skip_out");
+				builder.setMessage(resId);
+				resId = R.getStringRes(activity, "srec_yes");
+				builder.setPositiveButton(resId, l);
+				resId = R.getStringRes(activity, "srec_cancel");
+				builder.setNegativeButton(resId, l);
 				builder.setCancelable(false);
 				builder.show();
 			} else {
 				// 提示失败
 				ErrorDismissListener l = new ErrorDismissListener(this);
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				int ResId = R.getStringRes(activity, "srec_faile_to_play");
-				builder.setMessage(ResId);
-				ResId = R.getStringRes(activity, "srec_ok");
-				builder.setPositiveButton(ResId, l);
+				int resId = R.getStringRes(activity, "srec_faile_to_play");
+				builder.setMessage(resId);
+				resId = R.getStringRes(activity, "srec_ok");
+				builder.setPositiveButton(resId, l);
 				builder.setCancelable(false);
 				builder.show();
 			}

@@ -248,11 +248,11 @@ public class VideoSharePage extends VideoInfoPresenter implements View.OnClickLi
 
 	@Override
 	public void onUpdate(VideoInfo info) {
-		int p = info.getProgress();
-		boolean done = info.isCached();
+		int progress = info.getProgress();
+		boolean uploading = info.isCached();
 		// Progress and cached state are captured now and posted through UIHandler, so the views
 		// are changed from the handler instead of inside the listener call.
-		UIHandler.sendEmptyMessage(1, new UploadProgressHandler(this, p, done));
+		UIHandler.sendEmptyMessage(1, new UploadProgressHandler(this, progress, uploading));
 	}
 
 	@Override

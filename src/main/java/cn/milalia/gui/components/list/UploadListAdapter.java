@@ -265,16 +265,16 @@ public class UploadListAdapter extends ViewPagerAdapter implements VideoInfo.OnU
 	@Override
 	public void onRemove(VideoInfo info) {
 		long id = info.getId();
-		VideoInfo all = null;
+		VideoInfo removed = null;
 		for(VideoInfo vi : videos) {
 			if(vi.getId() == id) {
-				all = vi;
+				removed = vi;
 				break;
 			}
 		}
 		// Removing the last video closes the page with "refresh" = true in the result.
-		if(all != null) {
-			videos.remove(all);
+		if(removed != null) {
+			videos.remove(removed);
 			result = new HashMap<String, Object>();
 			result.put("refresh", true);
 			if(videos.size() > 0) {

@@ -51,14 +51,14 @@ public class VideoListAdapter extends ViewPagerAdapter {
 
 			// The views, comments, likes and length values must be present Integers, or unboxing
 			// fails.
-			int comments = (Integer) item.get("views");
-			land.views.setText(String.valueOf(comments));
+			int count = (Integer) item.get("views");
+			land.views.setText(String.valueOf(count));
 
-			comments = (Integer) item.get("comments");
-			land.comments.setText(String.valueOf(comments));
+			count = (Integer) item.get("comments");
+			land.comments.setText(String.valueOf(count));
 
-			comments = (Integer) item.get("likes");
-			land.likes.setText(String.valueOf(comments));
+			count = (Integer) item.get("likes");
+			land.likes.setText(String.valueOf(count));
 
 			// 设置时长
 			int length = (Integer) item.get("length");
@@ -128,7 +128,7 @@ public class VideoListAdapter extends ViewPagerAdapter {
 
 	@Override
 	public View getView(int position, View contentView, ViewGroup parentView) {
-		SrecVideoListItemLand[] items;
+		SrecVideoListItemLand[] cells;
 
 		if(contentView == null) {
 			LinearLayout llPage = new LinearLayout(context);
@@ -148,16 +148,16 @@ public class VideoListAdapter extends ViewPagerAdapter {
 
 			int rows = 3;
 			int columns = 3;
-			items = new SrecVideoListItemLand[rows * columns];
+			cells = new SrecVideoListItemLand[rows * columns];
 			for (int i = 0; i < rows; i++) {
 				LinearLayout llRow = new LinearLayout(context);
 				llPage.addView(llRow, rowLpWeight);
 
 				for (int j = 0; j < columns; j++) {
-					items[i * columns + j] = new SrecVideoListItemLand(context);
-					items[i * columns + j].poster.getLayoutParams().width = itemLp.width;
-					items[i * columns + j].poster.getLayoutParams().height = itemLp.height;
-					llRow.addView(items[i * columns + j], itemLp);
+					cells[i * columns + j] = new SrecVideoListItemLand(context);
+					cells[i * columns + j].poster.getLayoutParams().width = itemLp.width;
+					cells[i * columns + j].poster.getLayoutParams().height = itemLp.height;
+					llRow.addView(cells[i * columns + j], itemLp);
 				}
 
 				View splitterView = new View(context);
@@ -176,13 +176,13 @@ public class VideoListAdapter extends ViewPagerAdapter {
 			splitterView = new View(context);
 			llPage.addView(splitterView, 3, verticalSplitterLp);
 
-			llPage.setTag(items);
+			llPage.setTag(cells);
 		}
-		items = (SrecVideoListItemLand[]) contentView.getTag();
+		cells = (SrecVideoListItemLand[]) contentView.getTag();
 
-		for (int i = 0; i < items.length; i++) {
+		for (int i = 0; i < cells.length; i++) {
 			// Page n shows items 9n to 9n+8. Slots past the end of the list are hidden.
-			bindItem(position * items.length + i, items[i]);
+			bindItem(position * cells.length + i, cells[i]);
 		}
 
 		return contentView;

@@ -44,14 +44,14 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 	private int avatarRadius;
 	private int landscapePosterWidth, landscapePosterHeight;
 	private int padding;
-	private Context context2;
+	private Context context;
 
 	SrecGallery banner;
 	private SrecPullToRefreshHeader header;
 
 	public GameVideoListAdapter(GameVideoListPort listView) {
 		super(listView);
-		context2 = listView.getContext();
+		context = listView.getContext();
 		orientation = BasePage.getPageOrientation();
 		setDivider(new ColorDrawable());
 		setDividerHeight(ScreenUtils.dpToPx(8));
@@ -85,8 +85,8 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 	}
 
 	@Override
-	public void onPullDown(int scrollState) {
-		header.onPullDown(scrollState);
+	public void onPullDown(int percent) {
+		header.onPullDown(percent);
 	}
 
 	public void startBanner() {
@@ -193,7 +193,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 	 */
 	private View getBannerView(View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			banner = new SrecGallery(context2);
+			banner = new SrecGallery(context);
 			convertView = banner;
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				banner.setPadding(padding, padding, padding, 0);
@@ -205,7 +205,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 
 	private View getVideoItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = new SrecVideoListItemPort(context2);
+			convertView = new SrecVideoListItemPort(context);
 		}
 		// orientation is read once in the constructor, so rows keep the layout of the orientation
 		// the adapter was built in.
@@ -222,7 +222,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 		v.setTag(item);
 
 		v.avatarView.setRound(avatarRadius);
-		int avatarResId = R.getBitmapRes(context2, "srec_default_user_icon");
+		int avatarResId = R.getBitmapRes(context, "srec_default_user_icon");
 		v.avatarView.execute((String) item.get("avatar"), avatarResId);
 		v.avatarView.setTag(v);
 		v.avatarView.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 		long time = (Long) item.get("createat");
 		v.timeView.setText(MilaLiaApi.formatTimeAgo(time));
 
-		v.posterView.getLayoutParams().width = R.getScreenWidth(context2);
+		v.posterView.getLayoutParams().width = R.getScreenWidth(context);
 		v.posterView.getLayoutParams().height = posterHeight;
 		v.posterView.setScaleToCropCenter(true);
 		v.posterView.execute((String) item.get("poster"), 0);
@@ -248,14 +248,14 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 		// Accepts a Boolean or the string "true" in any case. A missing value becomes "null" and
 		// counts as not liked.
 		boolean liked = "true".equals(String.valueOf(item.get("liked")).toLowerCase());
-		v.likeButton.setBackgroundResource(R.getBitmapRes(context2, liked ? "srec_like_liked_back" : "srec_like_back"));
+		v.likeButton.setBackgroundResource(R.getBitmapRes(context, liked ? "srec_like_liked_back" : "srec_like_back"));
 		// The listener is not removed for liked rows. A recycled view can keep it, so onClick
 		// checks liked again.
 		if (!liked) {
 			v.likeButton.setOnClickListener(this);
 		}
 		v.likeButton.setTag(v);
-		v.likeIcon.setBackgroundResource(R.getBitmapRes(context2, liked ? "srec_like" : "srec_dislike"));
+		v.likeIcon.setBackgroundResource(R.getBitmapRes(context, liked ? "srec_like" : "srec_dislike"));
 		v.likesView.setText(String.valueOf(item.get("likes")));
 		v.likesView.setTextColor(liked ? 0xffffffff : 0xffbac0c3);
 
@@ -271,7 +271,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 		v.setOnClickListener(this);
 
 		v.avatarView.setRound(avatarRadius);
-		int avatarResId = R.getBitmapRes(context2, "srec_default_user_icon");
+		int avatarResId = R.getBitmapRes(context, "srec_default_user_icon");
 		v.avatarView.execute((String) item.get("avatar"), avatarResId);
 		v.avatarView.setTag(v);
 		v.avatarView.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 	private View getFooterView(View convertView, ViewGroup parent) {
 		TextView footer;
 		if (convertView == null) {
-			footer = new TextView(context2);
+			footer = new TextView(context);
 			footer.setGravity(Gravity.CENTER);
 			// The footer has no tag. onClick uses the null tag to load the next page.
 			footer.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 			footer.setText("");
 			footer.setMinHeight(0);
 		} else {
-			footer.setText(R.getStringRes(context2, "srec_click_for_next_page"));
+			footer.setText(R.getStringRes(context, "srec_click_for_next_page"));
 			footer.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(14));
 			footer.setMinHeight(ScreenUtils.dpToPx(48));
 		}
@@ -331,7 +331,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 
 	@Override
 	public View getHeaderView() {
-		header = new SrecPullToRefreshHeader(context2);
+		header = new SrecPullToRefreshHeader(context);
 		return header;
 	}
 
@@ -368,27 +368,27 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 			if (v.equals(port.avatarView)) {
 				String uid = (String) item.get("userid");
 				ExclusivePage profile = new ExclusivePage();
-				// context2 must be a MobUIShell whose executor is a VideoPage, otherwise the cast
+				// context must be a MobUIShell whose executor is a VideoPage, otherwise the cast
 				// throws.
-				VideoPage videoPage = (VideoPage) ((MobUIShell) context2).getExecutor();
+				VideoPage videoPage = (VideoPage) ((MobUIShell) context).getExecutor();
 				profile.setBackground(videoPage.getBackground());
 				profile.setUserId(uid);
-				profile.showForResult(context2, null, new ProfileResultCallback(this));
+				profile.showForResult(context, null, new ProfileResultCallback(this));
 			} else if (v.equals(port) || v.equals(port.posterView)) {
 				String videoid = (String) item.get("id");
 				if (!TextUtils.isEmpty(videoid)) {
 					CommentDialog dialog = new CommentDialog();
-					VideoPage videoPage = (VideoPage) ((MobUIShell) context2).getExecutor();
+					VideoPage videoPage = (VideoPage) ((MobUIShell) context).getExecutor();
 					dialog.setBackground(videoPage.getBackground());
 					dialog.setVideoId(videoid);
-					dialog.showForResult(context2, null, new VideoDetailResultCallback(this));
+					dialog.showForResult(context, null, new VideoDetailResultCallback(this));
 				}
 			} else if (v.equals(port.likeButton)) {
 				boolean liked = "true".equals(String.valueOf(item.get("liked")).toLowerCase());
 				if (!liked) {
 					String videoid = (String) item.get("id");
 					if (!TextUtils.isEmpty(videoid)) {
-						LikeCallback cb = new LikeCallback(this, context2, item, port);
+						LikeCallback cb = new LikeCallback(this, context, item, port);
 						cb.setErrorKey("srec_operation_failed");
 						MilaLiaApi.likeVideo(videoid, cb);
 					}
@@ -401,7 +401,7 @@ public class GameVideoListAdapter extends PullToRefreshListAdapter implements On
 	 * Requests 20 videos for the current page and sort order.
 	 */
 	private void loadVideoList() {
-		VideoListLoadCallback callback = new VideoListLoadCallback(this, context2);
+		VideoListLoadCallback callback = new VideoListLoadCallback(this, context);
 		MilaLiaApi.getAppVideos(null, page, 20, sortType, callback);
 	}
 

@@ -60,18 +60,18 @@ public class LocalVideoAdapter extends BaseAdapter implements View.OnClickListen
 	 * counts as empty.
 	 */
 	private String getDisplayName(VideoInfo video, Context context) {
-		String publishId = video.getLabel();
-		if (publishId == null || TextUtils.isEmpty(publishId.trim())) {
-			publishId = video.getText();
-			if (publishId == null || TextUtils.isEmpty(publishId.trim())) {
+		String title = video.getLabel();
+		if (title == null || TextUtils.isEmpty(title.trim())) {
+			title = video.getText();
+			if (title == null || TextUtils.isEmpty(title.trim())) {
 				int resId = R.getStringRes(context, "srec_share_a_video_clip");
-				publishId = context.getString(resId);
-				if (publishId == null || TextUtils.isEmpty(publishId.trim())) {
-					publishId = "";
+				title = context.getString(resId);
+				if (title == null || TextUtils.isEmpty(title.trim())) {
+					title = "";
 				}
 			}
 		}
-		return publishId;
+		return title;
 	}
 
 	public VideoInfo getVideo(int position) {
