@@ -27,11 +27,10 @@ class AvatarUploadCallback extends TaskDialogCallback {
 	@SuppressWarnings("unchecked")
 	public void onSuccess(Object res) {
 		HashMap<String, Object> data = (HashMap<String, Object>) res;
-		Object obj = data.get("avatar");
 		AvatarRefreshCallback cb = new AvatarRefreshCallback(this, page.activity);
 		cb.setDialog(dialog);
 		cb.setErrorKey("srec_update_avatar_failed");
-		MilaLiaApi.updateAvatar((String) obj, cb);
+		MilaLiaApi.updateAvatar((String) data.get("avatar"), cb);
 	}
 	
 	@Override

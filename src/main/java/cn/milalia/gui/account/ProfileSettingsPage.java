@@ -15,7 +15,6 @@ import cn.milalia.biz.SmsSdkBridge;
 import cn.milalia.biz.TaskDialogCallback;
 import cn.milalia.biz.UserManager;
 import cn.milalia.gui.layouts.port.SrecProfileConfigPort;
-import cn.milalia.gui.page.ImagePage;
 import cn.milalia.gui.page.ImagePresenter;
 import cn.milalia.gui.page.PhotoCropPage;
 import cn.milalia.gui.page.ScreenUtils;
@@ -55,13 +54,11 @@ View.OnClickListener {
 		configPort.avatar.getLayoutParams().height = dp52;
 		configPort.avatar.setRound(ScreenUtils.dpToPx(26));
 		int iconDef = R.getBitmapRes(activity, "srec_default_user_icon");
-		Object obj = ai.get("avatar");
-		configPort.avatar.execute((String) obj, iconDef);
+		configPort.avatar.execute((String) ai.get("avatar"), iconDef);
 		configPort.avatar.setOnClickListener(this);
 		
 		// 修改昵称
-		obj = ai.get("nickname");
-		configPort.nickname.setText((String) obj);
+		configPort.nickname.setText((String) ai.get("nickname"));
 		configPort.saveNicknameButton.setOnClickListener(this);
 		
 		configPort.passwordEntry.setOnClickListener(this);
@@ -131,8 +128,7 @@ View.OnClickListener {
 		}
 		
 		// 数据
-		Object obj = res.get("type");
-		resultCode = (Integer) obj;
+		resultCode = (Integer) res.get("type");
 		if (resultCode == 4) {
 			// 更换了手机号，刷新显示
 			HashMap<String, Object> ai = UserManager.getInstance(activity).getUserInfo();
@@ -154,8 +150,7 @@ View.OnClickListener {
 		HashMap<String, Object> ai = UserManager.getInstance(activity).getUserInfo();
 		String old = null;
  		if (ai != null) {
- 			Object obj = ai.get("nickname");
- 			old = (String) obj;
+ 			old = (String) ai.get("nickname");
  		}
 		
 		String newName = configPort.nickname.getText().toString().trim();
@@ -263,7 +258,7 @@ View.OnClickListener {
 			HashMap<String, Object> res = new HashMap<String, Object>();
 			res.put("changed", true);
 			res.put("signout", resultCode == 5);
-			((ImagePage) page).setResult(res);
+			page.setResult(res);
 		}
 	}
 	

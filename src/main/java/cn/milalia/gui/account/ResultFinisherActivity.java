@@ -4,8 +4,6 @@ import com.mob.tools.FakeActivity;
 
 import java.util.HashMap;
 
-import cn.milalia.gui.page.VideoPage;
-
 /** 录制结果回调 */
 class ResultFinisherActivity extends FakeActivity {
 	final PortraitVideoPresenter page;
@@ -19,7 +17,7 @@ class ResultFinisherActivity extends FakeActivity {
 	
 	@Override
 	public void onResult(HashMap<String, Object> res) {
-		((VideoPage) page.page).finish();
+		page.page.finish();
 	}
 	
 }

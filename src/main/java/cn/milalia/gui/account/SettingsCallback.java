@@ -1,7 +1,6 @@
 package cn.milalia.gui.account;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 
 import cn.milalia.biz.TaskDialogCallback;
 import cn.milalia.gui.page.KeyPage;
@@ -27,8 +26,7 @@ class SettingsCallback extends TaskDialogCallback {
 	@Override
 	public void onFailure(Throwable t) {
 		KeyPage keyPage = new KeyPage();
-		BitmapDrawable bkg = page.background;
-		keyPage.setBackground(bkg);
+		keyPage.setBackground(page.background);
 		keyPage.showForResult(page.activity, null, page.page);
 	}
 	

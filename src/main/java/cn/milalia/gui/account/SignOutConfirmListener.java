@@ -2,7 +2,6 @@ package cn.milalia.gui.account;
 
 import android.content.DialogInterface;
 
-import cn.milalia.gui.page.ImagePage;
 import cn.milalia.gui.page.ThemedPage;
 
 /** 需要密码提示框点击 */
@@ -20,7 +19,7 @@ class SignOutConfirmListener implements DialogInterface.OnClickListener {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// 进入设置密码页面
 			ThemedPage p = new ThemedPage();
-			p.setBackground(((ImagePage) page.page).getBackground());
+			p.setBackground(page.page.getBackground());
 			p.showForResult(page.activity, null, new SignOutResultActivity(this));
 		}
 	}

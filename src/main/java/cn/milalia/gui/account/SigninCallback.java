@@ -3,7 +3,6 @@ package cn.milalia.gui.account;
 import android.content.Context;
 
 import cn.milalia.biz.TaskDialogCallback;
-import cn.milalia.gui.page.KeyPage;
 
 import java.util.HashMap;
 
@@ -20,7 +19,7 @@ class SigninCallback extends TaskDialogCallback {
         HashMap<String, Object> result = new HashMap<String, Object>();
         // The status 200 result is set before the host finishes.
         result.put("status", 200);
-        ((KeyPage) page.page).setResult(result);
-        ((KeyPage) page.page).finish();
+        page.page.setResult(result);
+        page.page.finish();
     }
 }
