@@ -1,5 +1,6 @@
 package cn.milalia.gui.account;
 
+import android.app.Activity;
 import android.app.Dialog;
 
 import java.util.HashMap;
@@ -21,9 +22,9 @@ class PhoneCountryPickListener extends SmsSdkBridge.ResultHandler {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void onPageResult(int requestCode, int resultCode, Object result) {
-		// The base handler runs first. Binding starts only on -1, Android's RESULT_OK.
+		// The base handler runs first. Binding starts only on RESULT_OK.
 		super.onPageResult(requestCode, resultCode, result);
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			// 输入了有效数据，进行绑定流程
 			HashMap<String, Object> returnData = (HashMap<String, Object>) result;
 			String country = (String) returnData.get("country");

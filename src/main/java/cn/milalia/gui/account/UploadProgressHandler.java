@@ -50,9 +50,9 @@ class UploadProgressHandler implements Handler.Callback {
             page.uploaded = true;
 
             ViewGroup.LayoutParams lp = page.uploadLayout.progressBar.getLayoutParams();
-            // -1 is MATCH_PARENT, so at 100 or more the bar spans the full width. Only this branch
-            // marks the page as uploaded.
-            lp.width = -1;
+            // At 100 or more the bar spans the full width. Only this branch marks the page as
+            // uploaded.
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             page.uploadLayout.progressBar.setLayoutParams(lp);
         }
 
@@ -60,7 +60,7 @@ class UploadProgressHandler implements Handler.Callback {
         maxWidth -= ScreenUtils.dpToPx(20);
 
         ViewGroup.LayoutParams lp = page.uploadLayout.progressBar.getLayoutParams();
-        lp.width = progress < 100 ? maxWidth * progress / 100 : -1;
+        lp.width = progress < 100 ? maxWidth * progress / 100 : ViewGroup.LayoutParams.MATCH_PARENT;
         page.uploadLayout.progressBar.setLayoutParams(lp);
         return false;
     }

@@ -219,13 +219,16 @@ public class UploadListAdapter extends ViewPagerAdapter implements VideoInfo.OnU
 			llPage.setPadding(padding / 2, 0, padding / 2, 0);
 			llPage.setOrientation(LinearLayout.VERTICAL);
 
-			LinearLayout.LayoutParams rowLpWeight = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams rowLpWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			rowLpWeight.weight = 1;
 
 			LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(parentView.getWidth() / columnCount - padding,
 					(parentView.getHeight() - padding * 2) / rowCount);
-			LinearLayout.LayoutParams splitterLp = new LinearLayout.LayoutParams(padding, -1);
-			LinearLayout.LayoutParams verticalSplitterLp = new LinearLayout.LayoutParams(-1, padding);
+			LinearLayout.LayoutParams splitterLp = new LinearLayout.LayoutParams(padding,
+					LinearLayout.LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams verticalSplitterLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					padding);
 
 			items = new SrecUploadListItemLand[rowCount * columnCount];
 			for (int i = 0; i < rowCount; i++) {

@@ -136,15 +136,18 @@ public class VideoListAdapter extends ViewPagerAdapter {
 			llPage.setPadding(padding / 2, 0, padding / 2, 0);
 			llPage.setOrientation(LinearLayout.VERTICAL);
 
-			LinearLayout.LayoutParams rowLpWeight = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams rowLpWeight = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			rowLpWeight.weight = 1;
 
 			// Cell size follows the pager's current size. For example, a 900 px wide parent with
 			// 12 px padding gives cells 288 px wide.
 			LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(parentView.getWidth() / 3 - padding,
 					(parentView.getHeight() - padding * 2) / 3);
-			LinearLayout.LayoutParams splitterLp = new LinearLayout.LayoutParams(padding, -1);
-			LinearLayout.LayoutParams verticalSplitterLp = new LinearLayout.LayoutParams(-1, padding);
+			LinearLayout.LayoutParams splitterLp = new LinearLayout.LayoutParams(padding,
+					LinearLayout.LayoutParams.MATCH_PARENT);
+			LinearLayout.LayoutParams verticalSplitterLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					padding);
 
 			int rows = 3;
 			int columns = 3;
