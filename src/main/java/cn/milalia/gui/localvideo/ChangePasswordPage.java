@@ -44,25 +44,25 @@ public class ChangePasswordPage extends ThemedPresenter implements
 		if (v.equals(layout.back)) {
 			page.finish();
 		} else {
-			String opsw = layout.oldPassword.getText().toString().trim();
-			if (opsw.length() <= 0) {
+			String oldPassword = layout.oldPassword.getText().toString().trim();
+			if (oldPassword.length() <= 0) {
 				int id = R.getStringRes(activity, "srec_old_psw_is_empty");
 				Toast.makeText(activity, id, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			String npsw = layout.newPassword.getText().toString().trim();
+			String newPassword = layout.newPassword.getText().toString().trim();
 			// The new password must be at least 6 characters after trimming.
-			if (npsw.length() < 6) {
+			if (newPassword.length() < 6) {
 				int id = R.getStringRes(activity,
 						"srec_len_of_psw_must_longer_than_6");
 				Toast.makeText(activity, id, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			String forceNpsw = layout.confirmPassword.getText().toString().trim();
+			String confirmation = layout.confirmPassword.getText().toString().trim();
 			// The confirmation must equal the new password exactly, after both are trimmed.
-			if (npsw.length() <= 0 || !npsw.equals(forceNpsw)) {
+			if (newPassword.length() <= 0 || !newPassword.equals(confirmation)) {
 				int id = R.getStringRes(activity, "srec_psw_not_be_conf");
 				Toast.makeText(activity, id, Toast.LENGTH_SHORT).show();
 				return;
@@ -75,7 +75,7 @@ public class ChangePasswordPage extends ThemedPresenter implements
 			TaskDialogCallback callback = new PasswordChangeCallback(
 					this, activity);
 			callback.setDialog(dialog);
-			MilaLiaApi.changePassword(opsw, npsw, callback);
+			MilaLiaApi.changePassword(oldPassword, newPassword, callback);
 		}
 	}
 

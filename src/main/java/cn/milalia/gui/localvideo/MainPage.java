@@ -127,11 +127,11 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 	@Override
 	public void start() {
 		UserManager userManager = UserManager.getInstance(activity);
-		String sessionId = userManager.getAuthToken();
-		String account = userManager.getNickname();
+		String authToken = userManager.getAuthToken();
+		String nickname = userManager.getNickname();
 		// A stored session and user name skip sign-in. Otherwise the stored credentials are sent
 		// under a loading dialog, and MainLoginCallback carries on from there.
-		if (!TextUtils.isEmpty(sessionId) && !TextUtils.isEmpty(account)) {
+		if (!TextUtils.isEmpty(authToken) && !TextUtils.isEmpty(nickname)) {
 			onConfirm();
 		} else {
 			loadingDialog = ScreenUtils.createLoadingDialog(activity);
@@ -140,7 +140,7 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 			TaskDialogCallback callback = new MainLoginCallback(
 					this, activity);
 			callback.setDialog(loadingDialog);
-			MilaLiaApi.signin(account, userManager.getPassword(), callback);
+			MilaLiaApi.signin(nickname, userManager.getPassword(), callback);
 		}
 	}
 

@@ -67,11 +67,11 @@ public class MyProfileActivity extends BasePage implements View.OnClickListener 
 		layout.nicknameText.setText((String) userInf.get("nickname"));
 
 		// 视频个数
-		int tmpId = R.getStringRes(activity, "srec_video_sum");
+		int videoSumId = R.getStringRes(activity, "srec_video_sum");
 		// The count goes through String.valueOf, so a missing "videos" entry shows as "null"
 		// instead of throwing.
-		String tmp = activity.getString(tmpId, String.valueOf(userInf.get("videos")));
-		layout.videoCountText.setText(tmp);
+		String videoSum = activity.getString(videoSumId, String.valueOf(userInf.get("videos")));
+		layout.videoCountText.setText(videoSum);
 
 		// 本地视频个数
 		int localVideos = VideoInfo.load().size();
@@ -126,8 +126,8 @@ public class MyProfileActivity extends BasePage implements View.OnClickListener 
 			// ProfileRefreshResult, decides whether everything is reloaded.
 			BackgroundPage panel = new BackgroundPage();
 			panel.setBackground(getBackground());
-			FakeActivity activity = new ProfileRefreshResult(this);
-			panel.showForResult(this.activity, null, activity);
+			FakeActivity receiver = new ProfileRefreshResult(this);
+			panel.showForResult(activity, null, receiver);
 		}
 	}
 

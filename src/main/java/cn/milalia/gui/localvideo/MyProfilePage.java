@@ -36,9 +36,9 @@ public class MyProfilePage extends TextPresenter implements View.OnClickListener
 
 		layout.nicknameText.setText(appName);
 
-		int frmId2 = R.getStringRes(activity, "srec_video_sum");
-		String str2 = activity.getString(frmId2, videoCount);
-		layout.videoCountText.setText(str2);
+		int videoSumId = R.getStringRes(activity, "srec_video_sum");
+		String videoSum = activity.getString(videoSumId, videoCount);
+		layout.videoCountText.setText(videoSum);
 
 		layout.infoView.setVisibility(View.VISIBLE);
 		layout.loadingView.setVisibility(View.GONE);

@@ -28,8 +28,8 @@ public class OtherProfileActivity extends ExclusivePresenter implements View.OnC
 		layout.backButton.setOnClickListener(this);
 
 		// 修改界面
-		int tmpId = R.getStringRes(activity, "srec_back");
-		layout.backText.setText(tmpId);
+		int backId = R.getStringRes(activity, "srec_back");
+		layout.backText.setText(backId);
 
 		// 头像
 		int r = ScreenUtils.dpToPx(28);
@@ -41,11 +41,11 @@ public class OtherProfileActivity extends ExclusivePresenter implements View.OnC
 		layout.nicknameText.setText((String) userInfo.get("nickname"));
 
 		// 视频个数
-		tmpId = R.getStringRes(activity, "srec_video_sum");
+		int videoSumId = R.getStringRes(activity, "srec_video_sum");
 		// Reads the server key "videonum" directly, unlike the cached "videos" used on the own
 		// profile.
-		String tmp = activity.getString(tmpId, String.valueOf(userInfo.get("videonum")));
-		layout.videoCountText.setText(tmp);
+		String videoSum = activity.getString(videoSumId, String.valueOf(userInfo.get("videonum")));
+		layout.videoCountText.setText(videoSum);
 
 		// 本地视频个数
 		layout.emptyView.setVisibility(View.VISIBLE);

@@ -68,8 +68,8 @@ public class RandomTitleActivity extends VideoInfoPresenter {
 		// 启动视频编辑页面
 		VideoActivity videoActivity = new VideoActivity();
 		videoActivity.setVideoInfo(video);
-		FakeActivity activity = new RandomTitleResult(this);
-		videoActivity.showForResult(RandomTitleActivity.this.activity, null, activity);
+		FakeActivity receiver = new RandomTitleResult(this);
+		videoActivity.showForResult(activity, null, receiver);
 	}
 
 	@Override

@@ -17,62 +17,62 @@ import java.util.HashMap;
  */
 public class ShareCallback extends SdkConfig.ShareListener {
 	final VideoActivityPresenter presenter;
-	final String filePath;
-	final String prefix;
-	final String link;
+	final String shareUrl;
+	final String message;
+	final String imagePath;
 
-	public ShareCallback(VideoActivityPresenter presenter, String filePath, String prefix,
-			String link) {
+	public ShareCallback(VideoActivityPresenter presenter, String shareUrl, String message,
+			String imagePath) {
 		this.presenter = presenter;
-		this.filePath = filePath;
-		this.prefix = prefix;
-		this.link = link;
+		this.shareUrl = shareUrl;
+		this.message = message;
+		this.imagePath = imagePath;
 	}
 
 	@Override
-	public void onCancel(SdkConfig.DataListener shareInfo, int platform) {
+	public void onCancel(SdkConfig.DataListener platform, int platformId) {
 		int id = R.getStringRes(presenter.activity, "srec_share_cancel");
 		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onError(SdkConfig.DataListener shareInfo, int platform,
+	public void onError(SdkConfig.DataListener platform, int platformId,
 			Throwable throwable) {
-		super.onError(shareInfo, platform, throwable);
+		super.onError(platform, platformId, throwable);
 		MilaLiaLog.getLogger().w(throwable);
 		int id = R.getStringRes(presenter.activity, "srec_share_failed");
 		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
-	public void onComplete(SdkConfig.DataListener shareInfo, int platform,
+	public void onComplete(SdkConfig.DataListener platform, int platformId,
 			HashMap<String, Object> res) {
 		int id = R.getStringRes(presenter.activity, "srec_share_success");
 		Toast.makeText(presenter.activity, id, Toast.LENGTH_SHORT).show();
 		// The toast is already shown, so a failure while reporting is only logged.
 		try {
-			String url = null;
-			// url takes the file name after the last '/', for example "/a/b/c.mp4" gives "c.mp4".
-			// It stays null for an empty path or one without '/'.
-			int start = TextUtils.isEmpty(filePath) ? -1 : filePath
+			String videoId = null;
+			// videoId takes the text after the last '/', for example "/a/b/c.mp4" gives "c.mp4".
+			// It stays null for an empty shareUrl or one without '/'.
+			int start = TextUtils.isEmpty(shareUrl) ? -1 : shareUrl
 					.lastIndexOf('/');
 			if (start > -1) {
-				url = filePath.substring(start + 1);
+				videoId = shareUrl.substring(start + 1);
 			}
-			String platformName = shareInfo.getName();
+			String platformName = platform.getName();
 			SdkConfig.ShareParams params = new SdkConfig.ShareParams();
 			params.setShareType(6);
 			params.setTitle(presenter.activity.getString(R.getStringRes(
 					presenter.activity, "srec_share_a_video_clip")));
-			params.setText(prefix + " " + filePath);
-			params.setUrl(filePath);
-			params.setTitleUrl(filePath);
-			params.setSiteUrl(filePath);
-			params.setImagePath(link);
+			params.setText(message + " " + shareUrl);
+			params.setUrl(shareUrl);
+			params.setTitleUrl(shareUrl);
+			params.setSiteUrl(shareUrl);
+			params.setImagePath(imagePath);
 			// The filled params are passed to afterShared as their toString form.
-			String wxformData = params.toString();
-			MilaLiaApi.afterShared(url, platformName, new SdkConfig(
-					presenter.activity).getPlatformId(shareInfo.getName()), wxformData, null);
+			String shareData = params.toString();
+			MilaLiaApi.afterShared(videoId, platformName, new SdkConfig(
+					presenter.activity).getPlatformId(platform.getName()), shareData, null);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 		}

@@ -7,20 +7,20 @@ import cn.milalia.biz.SdkConfig;
 class ShareRunnable implements Runnable {
 
 	final LandscapeVideoPage presenter;
-	final SdkConfig.DataListener shareInfo;
-	final String content;
+	final SdkConfig.DataListener platform;
+	final String message;
 
-	ShareRunnable(LandscapeVideoPage presenter, SdkConfig.DataListener shareInfo,
-			String content) {
+	ShareRunnable(LandscapeVideoPage presenter, SdkConfig.DataListener platform,
+			String message) {
 		this.presenter = presenter;
-		this.shareInfo = shareInfo;
-		this.content = content;
+		this.platform = platform;
+		this.message = message;
 	}
 
 	@Override
 	public void run() {
 		presenter.playerView.controller.dialogLayout.setVisibility(View.GONE);
-		presenter.shareClip(shareInfo, content);
+		presenter.shareClip(platform, message);
 		presenter.videoInfo.upload(false);
 	}
 }

@@ -50,21 +50,21 @@ public class ScreenUtils {
 			if (screenSize == null) {
 				return R.dipToPx(MilaLiaApi.getContext(), dp);
 			} else {
-				int maxWidth;
-				int diffWidth;
+				int referenceSide;
+				int screenSide;
 				int orientation = BasePage.getPageOrientation();
 				// Landscape scales the long side against 1920. Every other value scales
 				// the short side against 1080.
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-					maxWidth = 1920;
-					diffWidth = screenSize[1];
+					referenceSide = 1920;
+					screenSide = screenSize[1];
 				} else {
-					maxWidth = 1080;
-					diffWidth = screenSize[0];
+					referenceSide = 1080;
+					screenSide = screenSize[0];
 				}
 
 				// 以1080x1920为基准按实际屏幕尺寸缩放
-				return (int) (diffWidth * (dp * 2.75f) / maxWidth + 0.5f);
+				return (int) (screenSide * (dp * 2.75f) / referenceSide + 0.5f);
 			}
 		} else {
 			return R.dipToPx(MilaLiaApi.getContext(), dp);

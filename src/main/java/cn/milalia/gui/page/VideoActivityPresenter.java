@@ -64,26 +64,26 @@ public abstract class VideoActivityPresenter {
 	 * and site link. The text is the message, a space, then the URL: message "hi" and URL u give
 	 * "hi u". Any failure is logged and shown as a share-failed toast.
 	 */
-	public void shareClip(SdkConfig.DataListener l, String message) {
+	public void shareClip(SdkConfig.DataListener platform, String message) {
 		try {
 			SdkConfig.ShareParams sp = new SdkConfig.ShareParams();
 			sp.setShareType(6);
 			int resId = R.getStringRes(activity, "srec_share_a_video_clip");
-			String text = activity.getString(resId);
-			sp.setTitle(text);
-			String desc = videoInfo.getShareUrl();
-			sp.setText(message + " " + desc);
-			sp.setUrl(desc);
-			sp.setTitleUrl(desc);
-			sp.setSiteUrl(desc);
+			String title = activity.getString(resId);
+			sp.setTitle(title);
+			String shareUrl = videoInfo.getShareUrl();
+			sp.setText(message + " " + shareUrl);
+			sp.setUrl(shareUrl);
+			sp.setTitleUrl(shareUrl);
+			sp.setSiteUrl(shareUrl);
 
 			// Thumbnail size is 168 dp converted to pixels.
 			int size = ScreenUtils.dpToPx(168);
 			String thumbnail = videoInfo.saveThumbnail(activity, size);
 			sp.setImagePath(thumbnail);
 
-			l.setShareListener(new ShareCallback(this, desc, message, thumbnail));
-			l.share(sp);
+			platform.setShareListener(new ShareCallback(this, shareUrl, message, thumbnail));
+			platform.share(sp);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 			int resId = R.getStringRes(activity, "srec_share_failed");
