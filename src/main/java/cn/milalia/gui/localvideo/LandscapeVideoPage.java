@@ -1,6 +1,5 @@
 package cn.milalia.gui.localvideo;
 
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
@@ -12,7 +11,6 @@ import cn.milalia.biz.UserManager;
 import cn.milalia.biz.VideoInfo;
 import cn.milalia.gui.layouts.land.SrecLocalVideoPlayerLand;
 import cn.milalia.gui.page.VideoActivityPresenter;
-import cn.milalia.gui.page.VideoActivity;
 import cn.milalia.recorder.MilaLiaLog;
 
 import com.mob.tools.utils.DeviceHelper;
@@ -71,8 +69,7 @@ public class LandscapeVideoPage extends VideoActivityPresenter implements Handle
         int refId = R.getStringRes(activity, "srec_by_x");
         playerView.controller.nicknameView.setText(activity.getString(refId, userInfo.get("nickname")));
 
-        Bitmap[] thumbnails = new Bitmap[15];
-        loadThumbnails(thumbnails, videoInfo);
+        loadVideo(videoInfo);
     }
 
     @Override
@@ -83,7 +80,7 @@ public class LandscapeVideoPage extends VideoActivityPresenter implements Handle
         uploading = video.isCached() || video.getProgress() > 0;
     }
 
-    private void loadThumbnails(final Bitmap[] thumbnails, VideoInfo video) {
+    private void loadVideo(VideoInfo video) {
         // The fetch runs on its own thread so onCreate does not wait for it.
         new VideoFetchThread(this, video).start();
     }
@@ -111,7 +108,7 @@ public class LandscapeVideoPage extends VideoActivityPresenter implements Handle
         if (videoInfo != null && (deleteRequested || videoInfo.shouldDelete())) {
             res.put("deleteOnFinish", true);
         }
-        ((VideoActivity) host).setResult(res);
+        host.setResult(res);
         return false;
     }
 

@@ -163,11 +163,8 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 			// Same fallback as VideoActivity: a half-transparent black window when no background
 			// image is set.
 			if (background == null) {
-				int color = 0x7f000000;
-				int bgColor = 0x00ffffff;
-				color = BitmapHelper.mixAlpha(color, bgColor);
-				ColorDrawable drawable = new ColorDrawable(color);
-				activity.getWindow().setBackgroundDrawable(drawable);
+				int bgcolor = BitmapHelper.mixAlpha(0x7f000000, 0x00ffffff);
+				activity.getWindow().setBackgroundDrawable(new ColorDrawable(bgcolor));
 			} else {
 				activity.getWindow().setBackgroundDrawable(background);
 			}

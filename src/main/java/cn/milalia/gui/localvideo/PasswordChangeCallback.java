@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.Toast;
 
 import cn.milalia.biz.TaskDialogCallback;
-import cn.milalia.gui.page.ThemedPage;
 import cn.milalia.gui.page.ThemedPresenter;
 
 import com.mob.tools.utils.R;
@@ -26,7 +25,7 @@ public class PasswordChangeCallback extends TaskDialogCallback {
 		Toast.makeText(page.activity, id, Toast.LENGTH_SHORT).show();
 		HashMap<String, Object> r = new HashMap<String, Object>();
 		r.put("signout", true);
-		((ThemedPage) page.page).setResult(r);
-		((ThemedPage) page.page).finish();
+		page.page.setResult(r);
+		page.page.finish();
 	}
 }

@@ -20,17 +20,12 @@ import java.util.Random;
 /** 显示随机标题的页面 */
 public class RandomTitleActivity extends VideoInfoPresenter {
 
-	/** 供回调调用的入口 */
-	static void applyTitle(RandomTitleActivity owner, HashMap<String, Object> result) {
-		owner.applyRandomTitle(result);
-	}
-
 	/**
 	 * Picks one random entry of "titles" and replaces each "{key}" with video's attribute value;
 	 * for example, "{name}" becomes the value stored under "name". Without attribute data the
 	 * title is dropped. Errors are logged and leave the label unchanged.
 	 */
-	private void applyRandomTitle(HashMap<String, Object> result) {
+	void applyRandomTitle(HashMap<String, Object> result) {
 		try {
 			String title = null;
 			ArrayList<HashMap<String, Object>> titles = (ArrayList<HashMap<String, Object>>) result.get("titles");

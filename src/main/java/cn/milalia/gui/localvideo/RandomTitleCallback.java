@@ -19,7 +19,7 @@ class RandomTitleCallback extends TaskDialogCallback {
 	public void onSuccess(Object result) {
 		// The title is applied before the editor opens, so the editor shows the new label.
 		HashMap<String, Object> res = (HashMap<String, Object>) result;
-		RandomTitleActivity.applyTitle(owner, res);
+		owner.applyRandomTitle(res);
 		owner.showTitleEditor();
 	}
 

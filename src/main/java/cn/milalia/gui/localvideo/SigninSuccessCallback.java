@@ -3,7 +3,6 @@ package cn.milalia.gui.localvideo;
 import android.content.Context;
 
 import cn.milalia.biz.TaskDialogCallback;
-import cn.milalia.gui.page.KeyPage;
 
 import java.util.HashMap;
 
@@ -20,8 +19,8 @@ class SigninSuccessCallback extends TaskDialogCallback {
 		// The result carries only status 200; the server response is not passed on.
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("status", 200);
-		((KeyPage) owner.page).setResult(res);
-		((KeyPage) owner.page).finish();
+		owner.page.setResult(res);
+		owner.page.finish();
 	}
 
 }

@@ -3,7 +3,6 @@ package cn.milalia.gui.localvideo;
 import android.content.Context;
 
 import cn.milalia.biz.TaskDialogCallback;
-import cn.milalia.gui.page.KeyPage;
 
 import java.util.HashMap;
 
@@ -20,8 +19,8 @@ class SignupSuccessCallback extends TaskDialogCallback {
 		// Sign-up success closes the page the same way as sign-in, with only status 200.
 		HashMap<String, Object> res = new HashMap<String, Object>();
 		res.put("status", 200);
-		((KeyPage) owner.page).setResult(res);
-		((KeyPage) owner.page).finish();
+		owner.page.setResult(res);
+		owner.page.finish();
 	}
 
 }

@@ -1,11 +1,9 @@
 package cn.milalia.gui.localvideo;
 
 import cn.milalia.biz.VideoInfo;
-import cn.milalia.gui.page.VideoActivity;
 
 /**
- * Does no fetching itself. It only posts VideoReadyRunnable to the UI thread, and presenter.page
- * must be a VideoActivity.
+ * Does no fetching itself. It only posts VideoReadyRunnable to the UI thread.
  */
 class VideoFetchThread extends Thread {
 	final LandscapeVideoPage presenter;
@@ -19,7 +17,6 @@ class VideoFetchThread extends Thread {
 
 	@Override
 	public void run() {
-		VideoActivity videoActivity = (VideoActivity) presenter.page;
-		videoActivity.runOnUIThread(new VideoReadyRunnable(this));
+		presenter.page.runOnUIThread(new VideoReadyRunnable(this));
 	}
 }

@@ -49,11 +49,8 @@ public class VideoActivity extends BasePage {
 		// Without a background image, the window gets a half-transparent black mixed over
 		// transparent white.
 		if (background == null) {
-			int color = 0x7f000000;
-			int bgColor = 0x00ffffff;
-			color = BitmapHelper.mixAlpha(color, bgColor);
-			ColorDrawable drawable = new ColorDrawable(color);
-			activity.getWindow().setBackgroundDrawable(drawable);
+			int bgcolor = BitmapHelper.mixAlpha(0x7f000000, 0x00ffffff);
+			activity.getWindow().setBackgroundDrawable(new ColorDrawable(bgcolor));
 		} else {
 			activity.getWindow().setBackgroundDrawable(background);
 		}

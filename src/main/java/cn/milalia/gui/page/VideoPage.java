@@ -95,8 +95,7 @@ public class VideoPage extends BasePage {
 					Canvas canvas = new Canvas(bm);
 					int fillColor = computeOverlayColor(bm);
 					canvas.drawColor(fillColor);
-					BitmapDrawable bd = new BitmapDrawable(context.getResources(), bm);
-					background = bd;
+					background = new BitmapDrawable(context.getResources(), bm);
 				}
 			} catch (Throwable t) {
 				MilaLiaLog.getLogger().w(t);
