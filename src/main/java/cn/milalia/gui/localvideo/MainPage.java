@@ -1,7 +1,7 @@
 package cn.milalia.gui.localvideo;
 
 import android.app.Dialog;
-import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -118,7 +118,7 @@ public class MainPage extends VideoPresenter implements View.OnClickListener {
 		int orientation = ((MobUIShell) activity).getExecutor()
 				.getOrientation();
 		int version = 2;
-		if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			version = 1;
 		}
 		MilaLiaApi.getSlides(version, callback);

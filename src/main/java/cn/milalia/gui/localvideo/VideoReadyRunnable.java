@@ -24,6 +24,6 @@ class VideoReadyRunnable implements Runnable {
 		thread.presenter.playerView.loadingView.setVisibility(View.INVISIBLE);
 
 		// Sends message 1 to the presenter's handler after 3 seconds.
-		thread.presenter.handler.sendEmptyMessageDelayed(1, 3 * 1000);
+		thread.presenter.handler.sendEmptyMessageDelayed(1, 3000);
 	}
 }

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -53,10 +54,10 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 			if (realPath != null) {
 				loadImage(realPath);
 			} else {
-				UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
+				UIHandler.sendEmptyMessage(240, this);
 			}
 		} else {
-			UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
+			UIHandler.sendEmptyMessage(240, this);
 		}
 	}
 	
@@ -83,12 +84,12 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 	
 	private void loadPickedImage(Intent data) {
 		if (data == null) {
-			UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
+			UIHandler.sendEmptyMessage(240, this);
 		} else {
 			Uri uri = data.getData();
 			String path = R.contentUriToPath(activity, uri);
 			if (path == null || path.length() <= 0 || !new File(path).exists()) {
-				UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
+				UIHandler.sendEmptyMessage(240, this);
 			} else {
 				loadImage(path);
 			}
@@ -221,7 +222,7 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 		} else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			loadPickedImage(data);
 		} else {
-			UIHandler.sendEmptyMessage(240, PhotoCropPage.this);
+			UIHandler.sendEmptyMessage(240, this);
 		}
 	}
 	
@@ -253,16 +254,16 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 		outputPath = rootPath + System.currentTimeMillis() + ".jpg";
 		
 		if (mode == 1) {
-			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-			i.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			i.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(outputPath)));
 			// The camera is told to write the full image to outputPath, which loadCapturedImage
 			// reads first.
-			i.putExtra("android.intent.extra.videoQuality", 1);
+			i.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			startActivityForResult(i, 1);			
 		} else if (mode == 2) {
-			Intent i = new Intent("android.intent.action.GET_CONTENT");
-			i.setFlags(524288);
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			i.setType("image/*");
 			startActivityForResult(i, 2);
 		}
@@ -284,7 +285,7 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 		if (!f.exists()) {
 			Message msg = new Message();
 			msg.what = 240;
-			UIHandler.sendMessage(msg, PhotoCropPage.this);
+			UIHandler.sendMessage(msg, this);
 		} else {
 			try {
 				BitmapFactory.Options op = new BitmapFactory.Options();
@@ -314,12 +315,12 @@ public class PhotoCropPage extends BasePage implements Handler.Callback,
 				} else {
 					msg.what = 242;
 				}
-				UIHandler.sendMessage(msg, PhotoCropPage.this);
+				UIHandler.sendMessage(msg, this);
 			} catch (Throwable t) {
 				MilaLiaLog.getLogger().w(t);
 				Message msg = new Message();
 				msg.what = 240;
-				UIHandler.sendMessage(msg, PhotoCropPage.this);
+				UIHandler.sendMessage(msg, this);
 			}
 		}
 	}

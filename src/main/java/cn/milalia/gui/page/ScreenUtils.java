@@ -102,7 +102,7 @@ public class ScreenUtils {
 	private static int[] getScreenSize() {
 		WindowManager wm;
 		try {
-			wm = (WindowManager) MilaLiaApi.getContext().getSystemService("window");
+			wm = (WindowManager) MilaLiaApi.getContext().getSystemService(Context.WINDOW_SERVICE);
 		} catch (Throwable t) {
 			MilaLiaLog.getLogger().w(t);
 			wm = null;
