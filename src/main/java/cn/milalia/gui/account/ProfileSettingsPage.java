@@ -48,10 +48,10 @@ View.OnClickListener {
 		configPort.back.setOnClickListener(this);
 		
 		// 自定义头像
-		int dp52 = ScreenUtils.dpToPx(52);
+		int avatarSize = ScreenUtils.dpToPx(52);
 		// Radius 26dp is half of the 52dp side, so the avatar is drawn as a full circle.
-		configPort.avatar.getLayoutParams().width = dp52;
-		configPort.avatar.getLayoutParams().height = dp52;
+		configPort.avatar.getLayoutParams().width = avatarSize;
+		configPort.avatar.getLayoutParams().height = avatarSize;
 		configPort.avatar.setRound(ScreenUtils.dpToPx(26));
 		int iconDef = R.getBitmapRes(activity, "srec_default_user_icon");
 		configPort.avatar.execute((String) ai.get("avatar"), iconDef);
